@@ -1,0 +1,6 @@
+package com.example.chatmeuser.core.network
+
+/**
+ * Base interface for API services.
+ */
+interface ApiService

@@ -1,0 +1,44 @@
+package com.example.chatmeuser.core.update;
+
+import androidx.lifecycle.p0;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AppUpdateViewModel_HiltModules {
+  private AppUpdateViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers AppUpdateViewModel in a class-keyed map. The value is always true; only the key's
+     * presence matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the same view model into the class-keyed map under the p0 type.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AppUpdateViewModel.class)
+    public abstract p0 binds(AppUpdateViewModel vm);
+  }
+}

@@ -1,0 +1,41 @@
+package com.example.chatmeuser.feature.auth.ui
+
+import androidx.compose.runtime.Composable
+
+/** Preview content for the login screen: empty, filled and invalid-input states. */
+internal object ComposableSingletons {
+
+    /**
+     * Default state, with every field left unset.
+     */
+    val lambda2040681366: @Composable () -> Unit = {
+        LoginContent(
+            LoginUiState(),
+            {},
+        )
+    }
+
+    /**
+     * Ten-digit mobile and a second field with canSubmit set: the submittable state.
+     */
+    val lambda289014908: @Composable () -> Unit = {
+        LoginContent(
+            LoginUiState("9876543210", "1234", canSubmit = true),
+            {},
+        )
+    }
+
+    /**
+     * Two digits fail the 10-digit rule, so the error text and inputError are set together.
+     */
+    val lambda537757064: @Composable () -> Unit = {
+        LoginContent(
+            LoginUiState(
+                mobile = "12",
+                error = "Enter a 10-digit mobile number.",
+                inputError = true,
+            ),
+            {},
+        )
+    }
+}

@@ -1,0 +1,61 @@
+package com.example.chatmeuser.feature.chat.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+
+// 消息文本的手势：选择模式下点击交给 onClick，否则点击优先处理 @ 提及，其次打开链接。
+internal class BubbleTapHandler(
+    private val selectionMode: Boolean,
+    private val onLongPress: () -> Unit,
+    private val onClick: () -> Unit,
+    private val bubbleText: AnnotatedString,
+    private val textLayout: MutableState<TextLayoutResult?>,
+    private val onMentionClick: ((String) -> Unit)?,
+    private val bubbleContext: Context,
+) : PointerInputEventHandler {
+
+    override suspend fun PointerInputScope.invoke() {
+        // In selection mode long presses are dropped and taps only go to onClick.
+        detectTapGestures(
+            onLongPress = { tapLongPress(it) },
+            onTap = { tapAt(it) },
+        )
+    }
+
+    private fun tapLongPress(@Suppress("UNUSED_PARAMETER") offset: Offset) {
+        if (!selectionMode) {
+            onLongPress()
+        }
+    }
+
+    private fun tapAt(offset: Offset) {
+        if (!selectionMode) {
+            // Taps before the text has been laid out do nothing.
+            val layoutResult = messageBubbleTextLayout(textLayout) ?: return
+            val textOffset = layoutResult.getOffsetForPosition(offset)
+            val mentionName = mentionAnnotationAtOffset(bubbleText, textOffset)
+            // A mention wins over a link at the same offset, and is consumed even without a
+            // handler.
+            if (mentionName != null) {
+                onMentionClick?.invoke(mentionName)
+                return
+            }
+            val url = urlLinkAtOffset(bubbleText, textOffset)
+            if (url != null) {
+                // Opens the link in whatever app handles ACTION_VIEW for that URI.
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                bubbleContext.startActivity(intent)
+            }
+        } else {
+            onClick()
+        }
+    }
+}

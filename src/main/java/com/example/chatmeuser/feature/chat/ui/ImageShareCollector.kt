@@ -1,0 +1,16 @@
+package com.example.chatmeuser.feature.chat.ui
+
+import com.example.chatmeuser.core.share.PendingShareImages
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Android 系统分享进入的图片，逐张依次发送。 */
+internal class ImageShareCollector(
+    private val viewModel: ChatViewModel,
+) : FlowCollector<PendingShareImages> {
+    override suspend fun emit(value: PendingShareImages) {
+        // Images are sent one at a time in list order. An empty list sends nothing.
+        for (uri in value.uris) {
+            viewModel.sendImage(uri)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.example.chatmeuser.feature.chat.ui
+
+// 按下标取对应条目的 contentType。
+internal class ItemContentTypeLookup(
+    private val contentType: (ChatMessageItem) -> Any?,
+    private val items: List<ChatMessageItem>,
+) : (Int) -> Any? {
+    /**
+     * Same index rule as ItemKeyLookup; a null content type is allowed.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

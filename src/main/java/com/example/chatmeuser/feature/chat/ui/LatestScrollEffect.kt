@@ -1,0 +1,19 @@
+package com.example.chatmeuser.feature.chat.ui
+
+import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.coroutines.CoroutineScope
+
+internal class LatestScrollEffect(
+    private val state: ChatUiState,
+    private val listState: LazyListState,
+) {
+    /**
+     * Suspends until the scroll animation ends; an empty list leaves the position untouched.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // 有消息时滚动到最后一条。
+        if (state.messages.isNotEmpty()) {
+            listState.animateScrollToItem(state.messages.lastIndex)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.chatmeuser.feature.chat.ui
+
+import com.example.chatmeuser.core.database.ChatMessageEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+/** 已读上报仅针对对方消息，每次最多 120 条。 */
+internal class PeerReadCollector(
+    private val viewModel: ChatViewModel,
+) : FlowCollector<List<ChatMessageEntity>> {
+    override suspend fun emit(value: List<ChatMessageEntity>) {
+        val uid = viewModel.currentUserId.value
+        // Without a known user, own and peer messages can't be told apart.
+        if (uid <= 0L) return
+        val ids = value.asSequence()
+            .filter { it.id > 0L && !it.isDeleted && it.senderId != uid }
+            .map { it.id }
+            .take(120)
+            .toList()
+        viewModel.chatRepository.markPeerMessagesRead(viewModel.route.conversationId, ids)
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.chatmeuser.feature.chat.ui
+
+/**
+ * Reads the item at index, then applies key; index must be in range.
+ */
+private class ReactionDetailsKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}

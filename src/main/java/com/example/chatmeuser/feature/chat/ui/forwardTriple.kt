@@ -1,0 +1,10 @@
+package com.example.chatmeuser.feature.chat.ui
+
+/**
+ * Component order must match how auxChromeState reads tail.
+ */
+private suspend fun forwardTriple(
+    editingId: Long?,
+    forwardOpen: Boolean,
+    forwardList: List<ForwardChatTarget>,
+) = Triple(editingId, forwardOpen, forwardList)
