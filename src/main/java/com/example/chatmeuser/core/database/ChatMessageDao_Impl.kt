@@ -1,11 +1,12 @@
 package com.example.chatmeuser.core.database
 
-import androidx.room.f
-import androidx.room.m
-import androidx.room.util.a
-import androidx.room.util.b
-import androidx.room.util.d
-import androidx.sqlite.c
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomDatabase
+import androidx.room.util.performInTransactionSuspending
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.appendPlaceholders
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Reads and writes the chat_messages table for ChatMessageDao. Every SELECT * reader rebuilds
@@ -14,10 +15,10 @@ import androidx.sqlite.c
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION")
 public class ChatMessageDao_Impl(
-  private val __db: m,
+  private val __db: RoomDatabase,
 ) : ChatMessageDao {
-  private val __insertAdapterOfChatMessageEntity: f<ChatMessageEntity> = object :
-      f<ChatMessageEntity>() {
+  private val __insertAdapterOfChatMessageEntity: EntityInsertAdapter<ChatMessageEntity> = object :
+      EntityInsertAdapter<ChatMessageEntity>() {
     // The column list fixes the placeholder positions, from id at ?1 to sync_state at ?18, and
     // bind() below must use the same numbering. With OR REPLACE, SQLite deletes any row that
     // clashes on a primary or unique key and inserts this one, so nothing from the old row
@@ -27,80 +28,80 @@ public class ChatMessageDao_Impl(
 
     // Each nullable property takes its own branch for the absent case, matching the isNull checks
     // on the read side. senderName, type and syncState are non-null and go in unchecked.
-    protected override fun bind(statement: c, entity: ChatMessageEntity) {
-      statement.a(1, entity.id)
-      statement.a(2, entity.conversationId)
-      statement.a(3, entity.senderId)
-      statement.n(4, entity.senderName)
+    protected override fun bind(statement: SQLiteStatement, entity: ChatMessageEntity) {
+      statement.bindLong(1, entity.id)
+      statement.bindLong(2, entity.conversationId)
+      statement.bindLong(3, entity.senderId)
+      statement.bindText(4, entity.senderName)
       val _tmpSenderAvatarUrl: String? = entity.senderAvatarUrl
       if (_tmpSenderAvatarUrl == null) {
-        statement.c(5)
+        statement.bindNull(5)
       } else {
-        statement.n(5, _tmpSenderAvatarUrl)
+        statement.bindText(5, _tmpSenderAvatarUrl)
       }
-      statement.n(6, entity.type)
+      statement.bindText(6, entity.type)
       val _tmpBody: String? = entity.body
       if (_tmpBody == null) {
-        statement.c(7)
+        statement.bindNull(7)
       } else {
-        statement.n(7, _tmpBody)
+        statement.bindText(7, _tmpBody)
       }
       val _tmpMediaUrl: String? = entity.mediaUrl
       if (_tmpMediaUrl == null) {
-        statement.c(8)
+        statement.bindNull(8)
       } else {
-        statement.n(8, _tmpMediaUrl)
+        statement.bindText(8, _tmpMediaUrl)
       }
       val _tmpMediaLocalPath: String? = entity.mediaLocalPath
       if (_tmpMediaLocalPath == null) {
-        statement.c(9)
+        statement.bindNull(9)
       } else {
-        statement.n(9, _tmpMediaLocalPath)
+        statement.bindText(9, _tmpMediaLocalPath)
       }
       // mediaDuration is an Int stored widened to Long. Reads narrow it back with toInt(), which
       // returns every value written here unchanged.
       val _tmpMediaDuration: Int? = entity.mediaDuration
       if (_tmpMediaDuration == null) {
-        statement.c(10)
+        statement.bindNull(10)
       } else {
-        statement.a(10, _tmpMediaDuration.toLong())
+        statement.bindLong(10, _tmpMediaDuration.toLong())
       }
       val _tmpReceipt: String? = entity.receipt
       if (_tmpReceipt == null) {
-        statement.c(11)
+        statement.bindNull(11)
       } else {
-        statement.n(11, _tmpReceipt)
+        statement.bindText(11, _tmpReceipt)
       }
       val _tmpReactionsJson: String? = entity.reactionsJson
       if (_tmpReactionsJson == null) {
-        statement.c(12)
+        statement.bindNull(12)
       } else {
-        statement.n(12, _tmpReactionsJson)
+        statement.bindText(12, _tmpReactionsJson)
       }
-      statement.a(13, entity.createdAtEpoch)
+      statement.bindLong(13, entity.createdAtEpoch)
       val _tmpEditedAtEpoch: Long? = entity.editedAtEpoch
       if (_tmpEditedAtEpoch == null) {
-        statement.c(14)
+        statement.bindNull(14)
       } else {
-        statement.a(14, _tmpEditedAtEpoch)
+        statement.bindLong(14, _tmpEditedAtEpoch)
       }
       // Stored as 1 or 0. Readers treat any non-zero value as true, so a row holding 2 still reads
       // as deleted.
       val _tmp: Int = if (entity.isDeleted) 1 else 0
-      statement.a(15, _tmp.toLong())
+      statement.bindLong(15, _tmp.toLong())
       val _tmpReplyToId: Long? = entity.replyToId
       if (_tmpReplyToId == null) {
-        statement.c(16)
+        statement.bindNull(16)
       } else {
-        statement.a(16, _tmpReplyToId)
+        statement.bindLong(16, _tmpReplyToId)
       }
       val _tmpReplySnapshotJson: String? = entity.replySnapshotJson
       if (_tmpReplySnapshotJson == null) {
-        statement.c(17)
+        statement.bindNull(17)
       } else {
-        statement.n(17, _tmpReplySnapshotJson)
+        statement.bindText(17, _tmpReplySnapshotJson)
       }
-      statement.n(18, entity.syncState)
+      statement.bindText(18, entity.syncState)
     }
   }
 
@@ -109,12 +110,12 @@ public class ChatMessageDao_Impl(
    * replaces the stored row as a whole. A null field in the incoming entity, such as
    * mediaLocalPath, clears whatever that row held before.
    */
-  public override suspend fun upsert(messages: List<ChatMessageEntity>): Unit = a.c(__db, false,
+  public override suspend fun upsert(messages: List<ChatMessageEntity>): Unit = performSuspending(__db, false,
       true) { _connection ->
-    __insertAdapterOfChatMessageEntity.a(_connection, messages)
+    __insertAdapterOfChatMessageEntity.insert(_connection, messages)
   }
 
-  public override fun observeConversation(conversationId: Long): kotlinx.coroutines.flow.a<List<ChatMessageEntity>> {
+  public override fun observeConversation(conversationId: Long): kotlinx.coroutines.flow.Flow<List<ChatMessageEntity>> {
     // The id tiebreak keeps messages with equal created_at_epoch in a fixed order, so the list
     // does not reshuffle between reads.
     val _sql: String = """
@@ -124,32 +125,32 @@ public class ChatMessageDao_Impl(
         |        ORDER BY created_at_epoch ASC, id ASC
         |        
         """.trimMargin()
-    return androidx.room.coroutines.a.a(__db, false, arrayOf("chat_messages"), { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return androidx.room.coroutines.createFlow(__db, false, arrayOf("chat_messages"), { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, conversationId)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         // A conversation with no rows yields an empty list, not null.
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -158,32 +159,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -197,13 +198,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -228,10 +229,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           // Arguments are passed by position in the constructor's parameter order. id,
           // conversationId, senderId and createdAtEpoch are all Long, so reordering the
           // constructor would still compile and silently swap values. Keep this list and every
@@ -252,13 +253,13 @@ public class ChatMessageDao_Impl(
    */
   public override suspend fun maxServerId(conversationId: Long): Long? {
     val _sql: String = "SELECT MAX(id) FROM chat_messages WHERE conversation_id = ? AND id > 0"
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
+        _stmt.bindLong(_argIndex, conversationId)
         val _result: Long?
-        if (_stmt.D()) {
+        if (_stmt.step()) {
           val _tmp: Long?
           if (_stmt.isNull(0)) {
             _tmp = null
@@ -284,13 +285,13 @@ public class ChatMessageDao_Impl(
    */
   public override suspend fun minServerId(conversationId: Long): Long? {
     val _sql: String = "SELECT MIN(id) FROM chat_messages WHERE conversation_id = ? AND id > 0"
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
+        _stmt.bindLong(_argIndex, conversationId)
         val _result: Long?
-        if (_stmt.D()) {
+        if (_stmt.step()) {
           val _tmp: Long?
           if (_stmt.isNull(0)) {
             _tmp = null
@@ -320,15 +321,15 @@ public class ChatMessageDao_Impl(
         |        LIMIT 1
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
+        _stmt.bindLong(_argIndex, conversationId)
         _argIndex = 2
-        _stmt.a(_argIndex, messageId)
+        _stmt.bindLong(_argIndex, messageId)
         val _result: Long?
-        if (_stmt.D()) {
+        if (_stmt.step()) {
           val _tmp: Long?
           if (_stmt.isNull(0)) {
             _tmp = null
@@ -351,31 +352,31 @@ public class ChatMessageDao_Impl(
    */
   public override suspend fun getById(id: Long): ChatMessageEntity? {
     val _sql: String = "SELECT * FROM chat_messages WHERE id = ? LIMIT 1"
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, id)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, id)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: ChatMessageEntity?
-        if (_stmt.D()) {
+        if (_stmt.step()) {
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
           val _tmpConversationId: Long
@@ -383,32 +384,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -420,13 +421,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -450,10 +451,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _result = ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
         } else {
           _result = null
@@ -473,38 +474,38 @@ public class ChatMessageDao_Impl(
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT * FROM chat_messages WHERE id IN (")
     val _inputSize: Int = ids.size
-    d.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         // Placeholders are numbered from 1 in list order, one per id.
         for (_item: Long in ids) {
-          _stmt.a(_argIndex, _item)
+          _stmt.bindLong(_argIndex, _item)
           _argIndex++
         }
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item_1: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -513,32 +514,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -550,13 +551,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -580,10 +581,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _item_1 = ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
           _result.add(_item_1)
         }
@@ -608,31 +609,31 @@ public class ChatMessageDao_Impl(
         |        ORDER BY created_at_epoch ASC
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, conversationId)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -641,32 +642,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -678,13 +679,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -708,10 +709,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _item = ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
           _result.add(_item)
         }
@@ -733,31 +734,31 @@ public class ChatMessageDao_Impl(
         |        ORDER BY id DESC LIMIT 400
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, conversationId)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -766,32 +767,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -803,13 +804,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -833,10 +834,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _item = ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
           _result.add(_item)
         }
@@ -862,31 +863,31 @@ public class ChatMessageDao_Impl(
         |        ORDER BY id DESC
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, conversationId)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -895,32 +896,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -932,13 +933,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -962,10 +963,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _item = ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
           _result.add(_item)
         }
@@ -987,11 +988,11 @@ public class ChatMessageDao_Impl(
         |        ORDER BY conversation_id DESC
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: Long
           // The query selects a single column, so index 0 is always conversation_id.
           _item = _stmt.getLong(0)
@@ -1018,13 +1019,13 @@ public class ChatMessageDao_Impl(
         |          AND (media_local_path IS NULL OR media_local_path = '')
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
+        _stmt.bindLong(_argIndex, conversationId)
         val _result: Int
-        if (_stmt.D()) {
+        if (_stmt.step()) {
           val _tmp: Int
           // A row count fits in Int for any realistic table, so narrowing with toInt() here loses
           // nothing.
@@ -1053,31 +1054,31 @@ public class ChatMessageDao_Impl(
         |        ORDER BY created_at_epoch ASC, id ASC
         |        
         """.trimMargin()
-    return a.c(__db, true, false) { _connection ->
-      val _stmt: c = _connection.H(_sql)
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.a(_argIndex, conversationId)
-        val _columnIndexOfId: Int = b.a(_stmt, "id")
-        val _columnIndexOfConversationId: Int = b.a(_stmt, "conversation_id")
-        val _columnIndexOfSenderId: Int = b.a(_stmt, "sender_id")
-        val _columnIndexOfSenderName: Int = b.a(_stmt, "sender_name")
-        val _columnIndexOfSenderAvatarUrl: Int = b.a(_stmt, "sender_avatar_url")
-        val _columnIndexOfType: Int = b.a(_stmt, "type")
-        val _columnIndexOfBody: Int = b.a(_stmt, "body")
-        val _columnIndexOfMediaUrl: Int = b.a(_stmt, "media_url")
-        val _columnIndexOfMediaLocalPath: Int = b.a(_stmt, "media_local_path")
-        val _columnIndexOfMediaDuration: Int = b.a(_stmt, "media_duration")
-        val _columnIndexOfReceipt: Int = b.a(_stmt, "receipt")
-        val _columnIndexOfReactionsJson: Int = b.a(_stmt, "reactions_json")
-        val _columnIndexOfCreatedAtEpoch: Int = b.a(_stmt, "created_at_epoch")
-        val _columnIndexOfEditedAtEpoch: Int = b.a(_stmt, "edited_at_epoch")
-        val _columnIndexOfIsDeleted: Int = b.a(_stmt, "is_deleted")
-        val _columnIndexOfReplyToId: Int = b.a(_stmt, "reply_to_id")
-        val _columnIndexOfReplySnapshotJson: Int = b.a(_stmt, "reply_snapshot_json")
-        val _columnIndexOfSyncState: Int = b.a(_stmt, "sync_state")
+        _stmt.bindLong(_argIndex, conversationId)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationId: Int = getColumnIndexOrThrow(_stmt, "conversation_id")
+        val _columnIndexOfSenderId: Int = getColumnIndexOrThrow(_stmt, "sender_id")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "sender_name")
+        val _columnIndexOfSenderAvatarUrl: Int = getColumnIndexOrThrow(_stmt, "sender_avatar_url")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfBody: Int = getColumnIndexOrThrow(_stmt, "body")
+        val _columnIndexOfMediaUrl: Int = getColumnIndexOrThrow(_stmt, "media_url")
+        val _columnIndexOfMediaLocalPath: Int = getColumnIndexOrThrow(_stmt, "media_local_path")
+        val _columnIndexOfMediaDuration: Int = getColumnIndexOrThrow(_stmt, "media_duration")
+        val _columnIndexOfReceipt: Int = getColumnIndexOrThrow(_stmt, "receipt")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactions_json")
+        val _columnIndexOfCreatedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "created_at_epoch")
+        val _columnIndexOfEditedAtEpoch: Int = getColumnIndexOrThrow(_stmt, "edited_at_epoch")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "is_deleted")
+        val _columnIndexOfReplyToId: Int = getColumnIndexOrThrow(_stmt, "reply_to_id")
+        val _columnIndexOfReplySnapshotJson: Int = getColumnIndexOrThrow(_stmt, "reply_snapshot_json")
+        val _columnIndexOfSyncState: Int = getColumnIndexOrThrow(_stmt, "sync_state")
         val _result: MutableList<ChatMessageEntity> = mutableListOf()
-        while (_stmt.D()) {
+        while (_stmt.step()) {
           val _item: ChatMessageEntity
           val _tmpId: Long
           _tmpId = _stmt.getLong(_columnIndexOfId)
@@ -1086,32 +1087,32 @@ public class ChatMessageDao_Impl(
           val _tmpSenderId: Long
           _tmpSenderId = _stmt.getLong(_columnIndexOfSenderId)
           val _tmpSenderName: String
-          _tmpSenderName = _stmt.x(_columnIndexOfSenderName)
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
           val _tmpSenderAvatarUrl: String?
           if (_stmt.isNull(_columnIndexOfSenderAvatarUrl)) {
             _tmpSenderAvatarUrl = null
           } else {
-            _tmpSenderAvatarUrl = _stmt.x(_columnIndexOfSenderAvatarUrl)
+            _tmpSenderAvatarUrl = _stmt.getText(_columnIndexOfSenderAvatarUrl)
           }
           val _tmpType: String
-          _tmpType = _stmt.x(_columnIndexOfType)
+          _tmpType = _stmt.getText(_columnIndexOfType)
           val _tmpBody: String?
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null
           } else {
-            _tmpBody = _stmt.x(_columnIndexOfBody)
+            _tmpBody = _stmt.getText(_columnIndexOfBody)
           }
           val _tmpMediaUrl: String?
           if (_stmt.isNull(_columnIndexOfMediaUrl)) {
             _tmpMediaUrl = null
           } else {
-            _tmpMediaUrl = _stmt.x(_columnIndexOfMediaUrl)
+            _tmpMediaUrl = _stmt.getText(_columnIndexOfMediaUrl)
           }
           val _tmpMediaLocalPath: String?
           if (_stmt.isNull(_columnIndexOfMediaLocalPath)) {
             _tmpMediaLocalPath = null
           } else {
-            _tmpMediaLocalPath = _stmt.x(_columnIndexOfMediaLocalPath)
+            _tmpMediaLocalPath = _stmt.getText(_columnIndexOfMediaLocalPath)
           }
           val _tmpMediaDuration: Int?
           if (_stmt.isNull(_columnIndexOfMediaDuration)) {
@@ -1123,13 +1124,13 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReceipt)) {
             _tmpReceipt = null
           } else {
-            _tmpReceipt = _stmt.x(_columnIndexOfReceipt)
+            _tmpReceipt = _stmt.getText(_columnIndexOfReceipt)
           }
           val _tmpReactionsJson: String?
           if (_stmt.isNull(_columnIndexOfReactionsJson)) {
             _tmpReactionsJson = null
           } else {
-            _tmpReactionsJson = _stmt.x(_columnIndexOfReactionsJson)
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
           }
           val _tmpCreatedAtEpoch: Long
           _tmpCreatedAtEpoch = _stmt.getLong(_columnIndexOfCreatedAtEpoch)
@@ -1153,10 +1154,10 @@ public class ChatMessageDao_Impl(
           if (_stmt.isNull(_columnIndexOfReplySnapshotJson)) {
             _tmpReplySnapshotJson = null
           } else {
-            _tmpReplySnapshotJson = _stmt.x(_columnIndexOfReplySnapshotJson)
+            _tmpReplySnapshotJson = _stmt.getText(_columnIndexOfReplySnapshotJson)
           }
           val _tmpSyncState: String
-          _tmpSyncState = _stmt.x(_columnIndexOfSyncState)
+          _tmpSyncState = _stmt.getText(_columnIndexOfSyncState)
           _item =
               ChatMessageEntity(_tmpId,_tmpConversationId,_tmpSenderId,_tmpSenderName,_tmpSenderAvatarUrl,_tmpType,_tmpBody,_tmpMediaUrl,_tmpMediaLocalPath,_tmpMediaDuration,_tmpReceipt,_tmpReactionsJson,_tmpCreatedAtEpoch,_tmpEditedAtEpoch,_tmpIsDeleted,_tmpReplyToId,_tmpReplySnapshotJson,_tmpSyncState)
           _result.add(_item)
@@ -1172,13 +1173,13 @@ public class ChatMessageDao_Impl(
    * Deletes by id alone, in whatever conversation holds the row. When no row matches, nothing
    * changes and no error is raised.
    */
-  public override suspend fun deleteById(id: Long): Unit = a.c(__db, false, true) { _connection ->
+  public override suspend fun deleteById(id: Long): Unit = performSuspending(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM chat_messages WHERE id = ?"
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.a(_argIndex, id)
-      _stmt.D()
+      _stmt.bindLong(_argIndex, id)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1192,22 +1193,22 @@ public class ChatMessageDao_Impl(
     conversationId: Long,
     messageId: Long,
     localPath: String,
-  ): Unit = a.c(__db, false, true) { _connection ->
+  ): Unit = performSuspending(__db, false, true) { _connection ->
     val _sql: String = """
         |
         |        UPDATE chat_messages SET media_local_path = ?
         |        WHERE conversation_id = ? AND id = ?
         |        
         """.trimMargin()
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.n(_argIndex, localPath)
+      _stmt.bindText(_argIndex, localPath)
       _argIndex = 2
-      _stmt.a(_argIndex, conversationId)
+      _stmt.bindLong(_argIndex, conversationId)
       _argIndex = 3
-      _stmt.a(_argIndex, messageId)
-      _stmt.D()
+      _stmt.bindLong(_argIndex, messageId)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1218,23 +1219,23 @@ public class ChatMessageDao_Impl(
    * left alone.
    */
   public override suspend fun deleteByIds(conversationId: Long, ids: List<Long>): Unit =
-      a.c(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE FROM chat_messages WHERE conversation_id = ? AND id IN (")
     val _inputSize: Int = ids.size
-    d.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.a(_argIndex, conversationId)
+      _stmt.bindLong(_argIndex, conversationId)
       _argIndex = 2
       for (_item: Long in ids) {
-        _stmt.a(_argIndex, _item)
+        _stmt.bindLong(_argIndex, _item)
         _argIndex++
       }
-      _stmt.D()
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1246,7 +1247,7 @@ public class ChatMessageDao_Impl(
    * and audio queries in this class.
    */
   public override suspend fun markDeletedForMe(conversationId: Long, ids: List<Long>): Unit =
-      a.c(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("""
         |
@@ -1258,22 +1259,22 @@ public class ChatMessageDao_Impl(
         |            type = 'text'
         |        WHERE conversation_id = ? AND id IN (""".trimMargin())
     val _inputSize: Int = ids.size
-    d.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     // The trailing newline and indent only pad the SQL text and change nothing in the statement.
     _stringBuilder.append("\n")
     _stringBuilder.append("        ")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.a(_argIndex, conversationId)
+      _stmt.bindLong(_argIndex, conversationId)
       _argIndex = 2
       for (_item: Long in ids) {
-        _stmt.a(_argIndex, _item)
+        _stmt.bindLong(_argIndex, _item)
         _argIndex++
       }
-      _stmt.D()
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1287,30 +1288,30 @@ public class ChatMessageDao_Impl(
     conversationId: Long,
     ids: List<Long>,
     receipt: String,
-  ): Unit = a.c(__db, false, true) { _connection ->
+  ): Unit = performSuspending(__db, false, true) { _connection ->
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("""
         |
         |        UPDATE chat_messages SET receipt = ?
         |        WHERE conversation_id = ? AND id IN (""".trimMargin())
     val _inputSize: Int = ids.size
-    d.a(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     _stringBuilder.append("\n")
     _stringBuilder.append("        ")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.n(_argIndex, receipt)
+      _stmt.bindText(_argIndex, receipt)
       _argIndex = 2
-      _stmt.a(_argIndex, conversationId)
+      _stmt.bindLong(_argIndex, conversationId)
       _argIndex = 3
       for (_item: Long in ids) {
-        _stmt.a(_argIndex, _item)
+        _stmt.bindLong(_argIndex, _item)
         _argIndex++
       }
-      _stmt.D()
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1320,13 +1321,13 @@ public class ChatMessageDao_Impl(
    * Removes every row of the conversation, including pending and failed outbound ones.
    */
   public override suspend fun deleteConversation(conversationId: Long): Unit =
-      a.c(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM chat_messages WHERE conversation_id = ?"
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.a(_argIndex, conversationId)
-      _stmt.D()
+      _stmt.bindLong(_argIndex, conversationId)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1337,19 +1338,19 @@ public class ChatMessageDao_Impl(
    * conversation is touched.
    */
   public override suspend fun deleteOlderThan(conversationId: Long, sinceEpoch: Long): Unit =
-      a.c(__db, false, true) { _connection ->
+      performSuspending(__db, false, true) { _connection ->
     val _sql: String = """
         |
         |        DELETE FROM chat_messages
         |        WHERE conversation_id = ? AND created_at_epoch < ?
         |        """.trimMargin()
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.a(_argIndex, conversationId)
+      _stmt.bindLong(_argIndex, conversationId)
       _argIndex = 2
-      _stmt.a(_argIndex, sinceEpoch)
-      _stmt.D()
+      _stmt.bindLong(_argIndex, sinceEpoch)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1358,11 +1359,11 @@ public class ChatMessageDao_Impl(
   /**
    * Clears the whole table, across every conversation.
    */
-  public override suspend fun deleteAll(): Unit = a.c(__db, false, true) { _connection ->
+  public override suspend fun deleteAll(): Unit = performSuspending(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM chat_messages"
-    val _stmt: c = _connection.H(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      _stmt.D()
+      _stmt.step()
     } finally {
       _stmt.close()
     }
@@ -1372,6 +1373,6 @@ public class ChatMessageDao_Impl(
     /**
      * Empty because every column maps directly to Long, Int, Boolean or String.
      */
-    public fun getRequiredConverters(): List<kotlin.reflect.a<*>> = emptyList()
+    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
   }
 }

@@ -3,7 +3,7 @@ package com.example.chatmeuser.core.datastore
 import androidx.datastore.preferences.core.MutablePreferences
 
 // Edit block used when saving a session; a missing avatar removes any stored one.
-private suspend fun saveEditBlock(
+internal suspend fun saveEditBlock(
     prefs: MutablePreferences,
     encrypted: String,
     session: Session

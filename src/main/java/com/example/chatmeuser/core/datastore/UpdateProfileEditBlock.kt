@@ -3,7 +3,7 @@ package com.example.chatmeuser.core.datastore
 import androidx.datastore.preferences.core.MutablePreferences
 
 // Edit block used when updating the profile; only non-null values are written.
-private suspend fun updateProfileEditBlock(
+internal suspend fun updateProfileEditBlock(
     prefs: MutablePreferences,
     name: String?,
     avatarUrl: String?

@@ -1,9 +1,9 @@
 package com.example.chatmeuser.core.location
 
 /**
- * Wraps a plain function as a Play services success listener, passing results unchecked.
+ * Wraps a plain function as a Play services success listener.
  */
-internal class OnSuccessListenerAdapter(private val function: (Any?) -> Unit) :
-    com.google.android.gms.tasks.OnSuccessListener<Any?> {
-    override fun onSuccess(result: Any?) = function(result)
+internal class OnSuccessListenerAdapter<T>(private val function: (T) -> Unit) :
+    com.google.android.gms.tasks.OnSuccessListener<T> {
+    override fun onSuccess(result: T) = function(result)
 }

@@ -17,6 +17,6 @@ internal fun String.isPublicAuthPath(): Boolean =
 
 internal fun isApiHost(url: HttpUrl): Boolean {
     // If the URL does not parse, every host is treated as the API host.
-    val apiHost = "https://api.chatservice.example".toHttpUrlOrNull()?.host ?: return true
+    val apiHost = ApiHosts.apiBaseUrl.toHttpUrlOrNull()?.host ?: return true
     return url.host.equals(apiHost, ignoreCase = true)
 }

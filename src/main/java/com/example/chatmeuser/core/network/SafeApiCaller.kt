@@ -8,6 +8,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -36,6 +37,9 @@ class SafeApiCaller @Inject constructor(
             // HTTP failures become Error with the status code rather than Exception.
             val message = parseHttpMessage(e)
             NetworkResult.Error(code = e.code(), message = message)
+        } catch (e: CancellationException) {
+            // Cancellation belongs to the caller's coroutine and is passed on, not reported.
+            throw e
         } catch (e: Exception) {
             NetworkResult.Exception(
                 message = e.message?.takeIf { it.isNotBlank() }

@@ -1,7 +1,7 @@
 package com.example.chatmeuser.core.preferences;
 
-import androidx.datastore.core.a;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.example.chatmeuser.core.util.DispatcherProvider;
 
@@ -13,11 +13,11 @@ import dagger.internal.Provider;
  * shared is decided by the providers passed in.
  */
 public final class AppPreferencesRepository_Factory implements Factory<AppPreferencesRepository> {
-  private final Provider<a<d>> dataStoreProvider;
+  private final Provider<DataStore<Preferences>> dataStoreProvider;
 
   private final Provider<DispatcherProvider> dispatchersProvider;
 
-  private AppPreferencesRepository_Factory(Provider<a<d>> dataStoreProvider,
+  private AppPreferencesRepository_Factory(Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     this.dataStoreProvider = dataStoreProvider;
     this.dispatchersProvider = dispatchersProvider;
@@ -31,12 +31,12 @@ public final class AppPreferencesRepository_Factory implements Factory<AppPrefer
   }
 
   public static AppPreferencesRepository_Factory create(
-      Provider<a<d>> dataStoreProvider,
+      Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     return new AppPreferencesRepository_Factory(dataStoreProvider, dispatchersProvider);
   }
 
-  public static AppPreferencesRepository newInstance(a<d> dataStore,
+  public static AppPreferencesRepository newInstance(DataStore<Preferences> dataStore,
       DispatcherProvider dispatchers) {
     return new AppPreferencesRepository(dataStore, dispatchers);
   }

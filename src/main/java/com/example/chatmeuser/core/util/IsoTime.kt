@@ -14,7 +14,9 @@ object IsoTime {
      */
     fun toEpochMillis(raw: String?): Long {
         if (raw.isNullOrBlank()) return 0L
-        val s = raw.trim()
+        // A fraction of any length is cut or padded to milliseconds, since SSS reads "123456" as
+        // 123456 ms.
+        val s = raw.trim().replace(Regex("""\.(\d+)""")) { "." + it.groupValues[1].take(3).padEnd(3, '0') }
         // Tried in order, and the first pattern that parses wins. XXX accepts "Z" or offsets such
         // as "+05:30".
         val patterns = arrayOf(
