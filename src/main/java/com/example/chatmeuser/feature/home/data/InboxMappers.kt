@@ -22,12 +22,12 @@ fun ConversationDto.toSupportThread(
         groupId = null,
         name = supportName,
         avatarUrl = avatarUrl,
-        lastMessage = lastMessage.toPreview(emptyPreview, deletedPreview),
-        lastMessageAtMs = IsoTime.toEpochMillis(lastMessageAt),
-        unreadCount = unreadCount.coerceAtLeast(0),
+        preview = lastMessage.toPreview(emptyPreview, deletedPreview),
+        lastMessageAtEpoch = IsoTime.toEpochMillis(lastMessageAt),
+        unread = unreadCount.coerceAtLeast(0),
         isActive = true,
         isGroup = false,
-        supportPrimaryPhone = peerPhone?.trim()?.takeIf { it.isNotBlank() },
+        peerPhone = peerPhone?.trim()?.takeIf { it.isNotBlank() },
         peerOnline = peerOnline,
     )
 }
@@ -77,9 +77,9 @@ fun GroupChatDto.toThread(
         groupId = id,
         name = name.trim(),
         avatarUrl = avatarUrl,
-        lastMessage = lastMessage.toPreview(emptyPreview, deletedPreview),
-        lastMessageAtMs = IsoTime.toEpochMillis(lastMessageAt),
-        unreadCount = unreadCount.coerceAtLeast(0),
+        preview = lastMessage.toPreview(emptyPreview, deletedPreview),
+        lastMessageAtEpoch = IsoTime.toEpochMillis(lastMessageAt),
+        unread = unreadCount.coerceAtLeast(0),
         isActive = isActive,
         isGroup = true,
     )
@@ -94,8 +94,8 @@ fun StatusItemDto.toCache(fallbackName: String): StatusCacheEntity =
         body = body,
         mediaUrl = mediaUrl,
         backgroundColor = backgroundColor,
-        expiresAtMs = IsoTime.toEpochMillis(expiresAt),
-        createdAtMs = IsoTime.toEpochMillis(createdAt),
+        expiresAtEpoch = IsoTime.toEpochMillis(expiresAt),
+        createdAtEpoch = IsoTime.toEpochMillis(createdAt),
         viewedByMe = viewedByMe,
     )
 

@@ -49,3 +49,12 @@ object SupportContactDial {
             ?: normalize(peerDial?.filter { it.isDigit() || it == '+' }?.takeIf { it.isNotBlank() })
             ?: normalize(displayLabel)
 }
+
+/**
+ * Prefers mobile; uses phone only when mobile normalizes to null.
+ */
+fun SupportContactDto.dialPhone(): String? =
+    SupportContactDial.normalize(mobile) ?: SupportContactDial.normalize(phone)
+
+fun SupportContactDto.headerPhone(): Pair<String?, String?> =
+    SupportContactDial.resolveHeaderPhone(mobile, phone)

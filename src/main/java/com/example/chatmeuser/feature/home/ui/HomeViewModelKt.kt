@@ -57,7 +57,7 @@ internal fun InboxThreadEntity.toPreview(
     return ChatPreview(
         id = id,
         chatRoomId = conversationId,
-        name = if (isGroup) stripInactiveGroupSuffix(name) else name,
+        name = if (isGroup) name.stripInactiveGroupSuffix() else name,
         preview = sanitizeInboxPreviewLine(preview, context),
         time = IsoTime.inboxClock(lastMessageAtEpoch),
         unread = unread,
@@ -75,8 +75,8 @@ internal fun InboxThreadEntity.toPreview(
 }
 
 /** Removes a trailing "(inactive)" marker (any case) from a group name. */
-internal fun stripInactiveGroupSuffix(name: String): String =
-    name.replace(Regex("\\s*\\(inactive\\)\\s*$", RegexOption.IGNORE_CASE), "").trim()
+internal fun String.stripInactiveGroupSuffix(): String =
+    replace(Regex("\\s*\\(inactive\\)\\s*$", RegexOption.IGNORE_CASE), "").trim()
 
 internal fun StatusCacheEntity.toPreview(): StatusPreview {
     val statusPreview = when (type) {
@@ -87,15 +87,15 @@ internal fun StatusCacheEntity.toPreview(): StatusPreview {
     }
     return StatusPreview(
         id = id.toString(),
-        backendId = id,
+        statusId = id,
         name = authorName,
-        stat = statusPreview,
+        caption = statusPreview,
         time = IsoTime.relativeOrClock(createdAtEpoch),
         seen = viewedByMe,
         initials = initialsFor(authorName),
         accent = accentFor(id.toString()),
         avatarUrl = authorAvatarUrl,
-        statusType = type,
+        type = type,
         body = body,
         mediaUrl = mediaUrl,
         backgroundColor = backgroundColor,
