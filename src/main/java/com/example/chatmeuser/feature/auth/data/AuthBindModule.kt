@@ -3,6 +3,8 @@ package com.example.chatmeuser.feature.auth.data
 import com.example.chatmeuser.feature.auth.domain.AuthRepository
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
@@ -10,6 +12,7 @@ import javax.inject.Singleton
  * on [AuthRepository].
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class AuthBindModule {
 
     /**

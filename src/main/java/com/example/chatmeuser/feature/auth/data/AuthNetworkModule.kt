@@ -1,12 +1,15 @@
 package com.example.chatmeuser.feature.auth.data
 
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
 /** Provides the auth [AuthApi] service built on the injected [Retrofit]. */
 @Module
+@InstallIn(SingletonComponent::class)
 object AuthNetworkModule {
 
     /**

@@ -16,24 +16,23 @@ internal object ComposableSingletons {
     }
 
     /**
-     * Ten-digit mobile and a second field with canSubmit set: the submittable state.
+     * Ten-digit mobile and a password: the submittable state.
      */
     val lambda289014908: @Composable () -> Unit = {
         LoginContent(
-            LoginUiState("9876543210", "1234", canSubmit = true),
+            LoginUiState("9876543210", "1234"),
             {},
         )
     }
 
     /**
-     * Two digits fail the 10-digit rule, so the error text and inputError are set together.
+     * Two digits fail the 10-digit rule, so the mobile field shows its error text.
      */
     val lambda537757064: @Composable () -> Unit = {
         LoginContent(
             LoginUiState(
-                mobile = "12",
-                error = "Enter a 10-digit mobile number.",
-                inputError = true,
+                email = "12",
+                emailError = "Enter a 10-digit mobile number.",
             ),
             {},
         )

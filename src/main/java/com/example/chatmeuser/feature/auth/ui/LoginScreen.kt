@@ -2,7 +2,6 @@ package com.example.chatmeuser.feature.auth.ui
 
 import android.app.Activity
 import android.content.res.Configuration
-import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.Image
@@ -63,7 +62,6 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -120,16 +118,7 @@ fun LoginScreen(
     // Keyed on Unit, so one collector runs for the whole time LoginScreen is composed and is
     // cancelled when it leaves.
     LaunchedEffect(Unit) {
-        viewModel.events.collect { event ->
-            when (event) {
-                LoginEvent.Success -> onLoggedIn()
-
-                is LoginEvent.Error -> {
-                    haptic.performHapticFeedback(HapticFeedbackType.Reject)
-                    Toast.makeText(context, event.message, Toast.LENGTH_LONG).show()
-                }
-            }
-        }
+        viewModel.events.collect(LoginEventCollector(onLoggedIn, haptic, context))
     }
 
     LoginContent(
@@ -242,7 +231,7 @@ fun LoginContent(
                         withStyle(SpanStyle(color = chatMeInk(), fontWeight = FontWeight.Bold)) {
                             append("Chat")
                         }
-                        withStyle(SpanStyle(color = ChatMeColors.Primary, fontWeight = FontWeight.Bold)) {
+                        withStyle(SpanStyle(color = ChatMeColors.primary, fontWeight = FontWeight.Bold)) {
                             append("Me")
                         }
                     },
@@ -274,9 +263,7 @@ fun LoginContent(
                         .focusRequester(mobileFocusRequester)
                         .focusProperties { next = passwordFocusRequester }
                         .semantics {
-                            // Both types are declared so autofill can offer either a saved phone
-                            // number or a saved username for this field.
-                            contentType = ContentType.PhoneNumber + ContentType.Username
+                            contentType = ContentType.PhoneNumber
                         },
                     prefix = stringResource(R.string.login_country_code),
                     isError = state.emailError != null,
@@ -339,7 +326,7 @@ fun LoginContent(
                 AnimatedVisibility(visible = !state.formError.isNullOrBlank()) {
                     Text(
                         text = state.formError.orEmpty(),
-                        color = ChatMeColors.Error,
+                        color = ChatMeColors.error,
                         fontSize = 14.sp,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -474,7 +461,7 @@ private fun ChatBubbleCluster() {
             modifier = Modifier
                 .align(Alignment.TopStart),
             size = 72.dp,
-            color = ChatMeColors.Primary.copy(alpha = 0.92f),
+            color = ChatMeColors.primary.copy(alpha = 0.92f),
             dotColor = Color.White
         )
     }
@@ -553,7 +540,7 @@ private fun LoginContactSection(
             Icon(
                 imageVector = Icons.Outlined.PhoneAndroid,
                 contentDescription = stringResource(R.string.login_contact_phone_cd),
-                tint = ChatMeColors.Primary,
+                tint = ChatMeColors.primary,
                 modifier = Modifier.size(22.dp)
             )
         }
@@ -589,8 +576,8 @@ private fun LoginInputCard(
     // animate rather than snap.
     val borderColor by animateColorAsState(
         targetValue = when {
-            isError -> ChatMeColors.Error
-            isFocused -> ChatMeColors.Primary.copy(alpha = 0.55f)
+            isError -> ChatMeColors.error
+            isFocused -> ChatMeColors.primary.copy(alpha = 0.55f)
             else -> Color(0xFFE6EEF8)
         },
         label = "loginFieldBorder"
@@ -630,7 +617,7 @@ private fun LoginInputCard(
                 Icon(
                     imageVector = leadingIcon,
                     contentDescription = null,
-                    tint = ChatMeColors.Primary,
+                    tint = ChatMeColors.primary,
                     modifier = Modifier.size(22.dp)
                 )
             }
@@ -691,7 +678,7 @@ private fun LoginInputCard(
                         keyboardOptions = keyboardOptions,
                         keyboardActions = keyboardActions,
                         visualTransformation = visualTransformation,
-                        cursorBrush = SolidColor(ChatMeColors.Primary),
+                        cursorBrush = SolidColor(ChatMeColors.primary),
                         decorationBox = { innerTextField ->
                             Box {
                                 // The placeholder shows only for an empty value. It sits under
@@ -736,7 +723,7 @@ private fun LoginInputCard(
         AnimatedVisibility(visible = !errorMessage.isNullOrBlank()) {
             Text(
                 text = errorMessage.orEmpty(),
-                color = ChatMeColors.Error,
+                color = ChatMeColors.error,
                 fontSize = 12.sp,
                 modifier = Modifier
                     .padding(start = 18.dp, top = 6.dp)
