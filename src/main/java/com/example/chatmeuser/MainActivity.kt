@@ -1,0 +1,99 @@
+package com.example.chatmeuser
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.example.chatmeuser.core.datastore.SessionLoad
+import com.example.chatmeuser.core.datastore.SessionManager
+import com.example.chatmeuser.core.locale.LocaleManager
+import com.example.chatmeuser.core.preferences.AppPreferencesRepository
+import com.example.chatmeuser.core.preferences.AppThemeMode
+import com.example.chatmeuser.core.push.PushNotificationHelper
+import com.example.chatmeuser.core.push.PushTokenRepository
+import com.example.chatmeuser.core.share.ShareIncomingCoordinator
+import com.example.chatmeuser.core.ui.theme.ChatMeTheme
+import com.example.chatmeuser.feature.auth.ui.LoginScreen
+import com.example.chatmeuser.navigation.Home
+import com.example.chatmeuser.navigation.Login
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
+    @Inject lateinit var sessionManager: SessionManager
+    @Inject lateinit var localeManager: LocaleManager
+    @Inject lateinit var shareIncomingCoordinator: ShareIncomingCoordinator
+    @Inject lateinit var pushNotificationHelper: PushNotificationHelper
+    @Inject lateinit var pushTokenRepository: PushTokenRepository
+    @Inject lateinit var appPreferences: AppPreferencesRepository
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The manifest starts on the splash window theme; the app theme replaces it once running.
+        setTheme(R.style.Theme_ChatMeUser)
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        lifecycleScope.launch {
+            val locale = localeManager.currentLocale()
+            if (AppCompatDelegate.getApplicationLocales().toLanguageTags() != locale.tag) {
+                localeManager.applyLocaleToApplication(locale)
+            }
+        }
+        setContent {
+            val themeMode by appPreferences.themeMode.collectAsStateWithLifecycle(AppThemeMode.SYSTEM)
+            val sessionLoad by sessionManager.sessionLoad
+                .collectAsStateWithLifecycle(SessionLoad(hydrated = false, session = null))
+            val darkTheme = when (themeMode) {
+                AppThemeMode.LIGHT -> false
+                AppThemeMode.DARK -> true
+                AppThemeMode.SYSTEM -> isSystemInDarkTheme()
+            }
+            ChatMeTheme(darkTheme = darkTheme) {
+                // Until the stored session has been read, the splash background stays on screen.
+                if (sessionLoad.hydrated) {
+                    ChatMeNavHost(signedIn = sessionLoad.session != null)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ChatMeNavHost(signedIn: Boolean) {
+    val navController = rememberNavController()
+    val startDestination: Any = remember { if (signedIn) Home else Login }
+    // A session that ends while the app runs (log out, or a refused token) leads back to Login.
+    LaunchedEffect(signedIn) {
+        if (!signedIn && navController.currentDestination?.hasRoute<Login>() == false) {
+            navController.navigate(Login) {
+                popUpTo(navController.graph.id) { inclusive = true }
+            }
+        }
+    }
+    NavHost(navController = navController, startDestination = startDestination) {
+        composable<Login> {
+            LoginScreen(
+                onLoggedIn = {
+                    navController.navigate(Home) {
+                        popUpTo(Login) { inclusive = true }
+                    }
+                },
+            )
+        }
+        composable<Home> {
+        }
+    }
+}
