@@ -38,7 +38,7 @@ fun ProfileAvatar(
             .size(if (ring) size + 6.dp else size)
             .then(
                 if (ring) Modifier
-                    .border(2.5.dp, ChatMeColors.Primary, CircleShape)
+                    .border(2.5.dp, ChatMeColors.primary, CircleShape)
                     .padding(3.dp)
                 else Modifier
             )

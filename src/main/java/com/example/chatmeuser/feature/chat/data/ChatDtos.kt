@@ -31,19 +31,19 @@ fun MessageDto.toEntity(conversationId: Long, syncState: String = SYNC_SYNCED): 
         conversationId = conversationId,
         senderId = sender?.id ?: 0L,
         senderName = sender?.name.orEmpty(),
-        senderAvatar = sender?.avatarUrl,
+        senderAvatarUrl = sender?.avatarUrl,
         type = type,
         body = body,
         mediaUrl = mediaUrl?.takeIf { it.isNotBlank() } ?: mediaPath?.takeIf { it.isNotBlank() },
-        mediaDurationMs = mediaDuration?.let { kotlin.math.max(it.toInt(), 0) },
+        mediaDuration = mediaDuration?.let { kotlin.math.max(it.toInt(), 0) },
         receipt = receipt,
-        reactions = reactions.filter { it.count > 0 }.takeIf { it.isNotEmpty() }?.let { reactionJson.encodeToString(it) },
-        createdAt = IsoTime.toEpochMillis(createdAt),
-        editedAt = editedAt?.trim()?.takeIf { it.isNotBlank() }?.let { IsoTime.toEpochMillis(it) }?.takeIf { it > 0 },
+        reactionsJson = reactions.filter { it.count > 0 }.takeIf { it.isNotEmpty() }?.let { reactionJson.encodeToString(it) },
+        createdAtEpoch = IsoTime.toEpochMillis(createdAt),
+        editedAtEpoch = editedAt?.trim()?.takeIf { it.isNotBlank() }?.let { IsoTime.toEpochMillis(it) }?.takeIf { it > 0 },
         isDeleted = isDeleted,
         replyToId = replyToId ?: replyTo?.id,
         /** Snapshot of the quoted message. */
-        replyToJson = replyTo?.let { reactionJson.encodeToString(it) },
+        replySnapshotJson = replyTo?.let { reactionJson.encodeToString(it) },
         syncState = syncState,
     )
 
@@ -56,7 +56,7 @@ fun parseReplySnapshot(raw: String?): ReplyToDto? {
 
 fun encodeReplySnapshot(quote: ReplyToDto): String = reactionJson.encodeToString(quote)
 
-/** Parses persisted [ChatMessageEntity.reactions] JSON. */
+/** Parses persisted [ChatMessageEntity.reactionsJson] JSON. */
 fun parseReactions(raw: String?): List<ReactionDto> {
     if (raw.isNullOrBlank()) return emptyList()
     // Malformed JSON yields an empty list instead of throwing.

@@ -1,5 +1,6 @@
 package com.example.chatmeuser.feature.chat.data
 
+import com.example.chatmeuser.core.network.ApiHosts
 import java.net.URI
 
 /**
@@ -31,7 +32,7 @@ fun resolveMessageMediaUrl(mediaUrl: String?, mediaPath: String? = null): String
 }
 
 private fun buildApiUrl(path: String): String {
-    val host = "https://api.chatservice.example".trimEnd('/')
+    val host = ApiHosts.apiBaseUrl.trimEnd('/')
     val normalizedPath = if (path.startsWith("/api/v1")) {
         path
     } else {
@@ -49,7 +50,7 @@ private fun String.ensureLeadingSlash(): String =
 private fun rewriteStaleHost(url: String): String {
     return runCatching {
         val incoming = URI(url)
-        val current = URI("https://api.chatservice.example".trimEnd('/'))
+        val current = URI(ApiHosts.apiBaseUrl.trimEnd('/'))
         val host = incoming.host?.lowercase() ?: return@runCatching url
         if (host != "localhost" && host != "127.0.0.1") return@runCatching url
 

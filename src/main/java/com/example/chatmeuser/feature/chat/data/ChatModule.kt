@@ -2,6 +2,8 @@ package com.example.chatmeuser.feature.chat.data
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import retrofit2.Retrofit
 
@@ -9,6 +11,7 @@ import retrofit2.Retrofit
  * Each API is created once from the shared Retrofit, so all use its base URL and client.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object ChatModule {
     @Provides
     @Singleton

@@ -18,3 +18,12 @@ fun mentionNamesForMatching(candidates: List<MentionCandidate>): List<String> = 
     .filter { it.isNotBlank() }
     .distinctBy { it.lowercase() }
     .sortedByDescending { it.length }
+
+/** A group member (or the support contact) that can be @mentioned. */
+data class MentionCandidate(
+    val id: Long,
+    val name: String,
+    val avatarUrl: String?,
+    val isAdmin: Boolean,
+    val matchNames: List<String>,
+)

@@ -6,7 +6,6 @@ import android.net.Uri
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
@@ -20,9 +19,9 @@ internal class BubbleTapHandler(
     private val textLayout: MutableState<TextLayoutResult?>,
     private val onMentionClick: ((String) -> Unit)?,
     private val bubbleContext: Context,
-) : PointerInputEventHandler {
+) {
 
-    override suspend fun PointerInputScope.invoke() {
+    suspend fun PointerInputScope.invoke() {
         // In selection mode long presses are dropped and taps only go to onClick.
         detectTapGestures(
             onLongPress = { tapLongPress(it) },

@@ -141,7 +141,7 @@ fun ComposerReplyBanner(
         }
         // This button handles its own tap, so closing calls onClose and not the banner's onJump.
         IconButton(onClick = onClose) {
-            Icon(Icons.Default.Close, contentDescription = stringResource(R.string.chat_cancel_reply))
+            Icon(Icons.Default.Close, contentDescription = stringResource(R.string.common_cancel))
         }
     }
 }

@@ -1,20 +1,64 @@
 package com.example.chatmeuser.feature.chat.ui
 
 import android.content.Context
+import android.net.Uri
 
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.toRoute
 
+import com.example.chatmeuser.R
 import com.example.chatmeuser.core.database.ChatMessageEntity
+import com.example.chatmeuser.core.network.NetworkResult
+import com.example.chatmeuser.core.share.ActiveChatShareRegistry
+import com.example.chatmeuser.core.share.ShareIncomingCoordinator
+import com.example.chatmeuser.core.util.ConnectivityObserver
 import com.example.chatmeuser.core.util.IsoTime
 import com.example.chatmeuser.feature.chat.data.AdminStickers
+import com.example.chatmeuser.feature.chat.data.ChatDraftRepository
+import com.example.chatmeuser.feature.chat.data.ChatRealtimeService
+import com.example.chatmeuser.feature.chat.data.ChatRepository
+import com.example.chatmeuser.feature.chat.data.ChatVoicePlaybackController
+import com.example.chatmeuser.feature.chat.data.MentionCandidate
 import com.example.chatmeuser.feature.chat.data.MessageSenderDto
+import com.example.chatmeuser.feature.chat.data.PaymentLinkItem
+import com.example.chatmeuser.feature.chat.data.PaymentLinksRepository
 import com.example.chatmeuser.feature.chat.data.ReplyToDto
+import com.example.chatmeuser.feature.chat.data.SendResult
+import com.example.chatmeuser.feature.chat.data.VoiceRecorder
+import com.example.chatmeuser.feature.chat.data.filterMessagesForViewerMembershipPeriods
+import com.example.chatmeuser.feature.chat.data.mentionNamesForMatching
 import com.example.chatmeuser.feature.chat.data.parseGroupEventDisplay
 import com.example.chatmeuser.feature.chat.data.parseReactions
 import com.example.chatmeuser.feature.chat.data.parseReplySnapshot
 import com.example.chatmeuser.feature.chat.data.resolveMessageMediaUrl
+import com.example.chatmeuser.feature.chat.data.viewerHasLeftOrRemovedGroup
+import com.example.chatmeuser.feature.home.data.AdminSupportContactRepository
+import com.example.chatmeuser.feature.home.data.InboxRepository
+import com.example.chatmeuser.feature.home.data.SupportContactDial
+import com.example.chatmeuser.navigation.ChatRoute
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 import java.io.File
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 private val Accents = listOf(
     Color(0xFF0866D8),
@@ -62,8 +106,8 @@ private fun ChatMessageEntity.toItem(currentUserId: Long, context: Context): Cha
         senderName = senderName,
         senderAvatarUrl = senderAvatarUrl,
         isEmojiOnly = !isDeleted && (
-            (type == "text" && previewText.isEmojiOnlyMessage()) ||
-                (type == "sticker" && body.isEmojiSticker())
+            (type == "text" && isEmojiOnlyMessage(previewText)) ||
+                (type == "sticker" && isEmojiSticker(body))
             ),
         createdAtLabel = IsoTime.chatBubbleTime(createdAtEpoch),
         createdAtEpoch = createdAtEpoch,
@@ -136,3 +180,379 @@ fun initialsFor(name: String): String {
 }
 
 private val FORWARDABLE_MESSAGE_TYPES = setOf("text", "sticker", "image", "audio", "video")
+
+private fun NetworkResult<*>.errorMessage(): String? = when (this) {
+    is NetworkResult.Success -> null
+    is NetworkResult.Error -> message
+    is NetworkResult.Exception -> message
+}
+
+/** Labels the first message of each day: Today, Yesterday, a weekday within the week, else the date. */
+private fun List<ChatMessageItem>.withDaySeparators(context: Context): List<ChatMessageItem> {
+    var previousDay: String? = null
+    return map { item ->
+        val day = IsoTime.chatDateLabel(item.createdAtEpoch)
+        val label = when (IsoTime.chatDayKind(item.createdAtEpoch)) {
+            IsoTime.ChatDayKind.TODAY -> context.getString(R.string.chat_day_today)
+            IsoTime.ChatDayKind.YESTERDAY -> context.getString(R.string.chat_day_yesterday)
+            IsoTime.ChatDayKind.WEEKDAY -> IsoTime.chatWeekdayName(item.createdAtEpoch)
+            IsoTime.ChatDayKind.DATE -> day
+        }
+        val labelled = if (day != previousDay) item.copy(daySeparatorLabel = label) else item
+        previousDay = day
+        labelled
+    }
+}
+
+@HiltViewModel
+class ChatViewModel @Inject constructor(
+    savedStateHandle: SavedStateHandle,
+    val chatRepository: ChatRepository,
+    private val chatDraftRepository: ChatDraftRepository,
+    private val inboxRepository: InboxRepository,
+    private val adminSupportContactRepository: AdminSupportContactRepository,
+    private val paymentLinksRepository: PaymentLinksRepository,
+    private val chatRealtime: ChatRealtimeService,
+    private val connectivityObserver: ConnectivityObserver,
+    val voiceRecorder: VoiceRecorder,
+    val voicePlaybackController: ChatVoicePlaybackController,
+    private val shareIncomingCoordinator: ShareIncomingCoordinator,
+    private val activeChatShareRegistry: ActiveChatShareRegistry,
+    @ApplicationContext private val appContext: Context,
+) : ViewModel() {
+    data class InputCore(
+        val draft: String,
+        val syncing: Boolean,
+        val sendError: String?,
+        val currentUserId: Long,
+        val emojiPanelOpen: Boolean,
+    )
+
+    data class InputChrome(
+        val draft: String,
+        val syncing: Boolean,
+        val sendError: String?,
+        val currentUserId: Long,
+        val emojiPanelOpen: Boolean,
+        val attachPanelOpen: Boolean,
+        val stagedAttachments: List<String>,
+    )
+
+    data class RecordingHead(
+        val reactionId: Long?,
+        val recording: Boolean,
+        val recordingPaused: Boolean,
+        val recSec: Int,
+    )
+
+    data class RecordingChrome(
+        val reactionId: Long?,
+        val recording: Boolean,
+        val recordingPaused: Boolean,
+        val recSec: Int,
+        val selectionMode: Boolean,
+        val selectedIds: Set<Long>,
+        val reply: ReplyQuoteUi?,
+        val highlight: Long?,
+        val scrollId: Long?,
+        val pin: Boolean,
+        val clearChatDialog: Boolean,
+        val deleteMessagesDialog: Boolean,
+        val deleteConfirmCount: Int,
+        val deleteForEveryoneDialog: Boolean,
+    )
+
+    data class AuxChromeState(
+        val otherMemberNames: List<String>,
+        val showExitGroupDialog: Boolean,
+        val bubbleActionFocusRequestKey: Int,
+        val editingMessageId: Long?,
+        val showForwardDialog: Boolean,
+        val forwardTargets: List<ForwardChatTarget>,
+    )
+
+    data class MentionRecordingPhone(
+        val mention: Pair<List<MentionCandidate>, List<String>>,
+        val recording: RecordingChrome,
+        val dialPhone: String?,
+        val dialDisplay: String?,
+        val online: Boolean,
+    )
+
+    val route: ChatRoute = savedStateHandle.toRoute()
+    private val conversationId = route.conversationId
+
+    val currentUserId = MutableStateFlow(0L)
+    val highlightMessageId = MutableStateFlow<Long?>(null)
+    private val recording = MutableStateFlow(false)
+    val isRecording: StateFlow<Boolean> = recording.asStateFlow()
+    val recordingSeconds = MutableStateFlow(0)
+
+    private val draft = MutableStateFlow("")
+    private val syncing = MutableStateFlow(false)
+    private val sendError = MutableStateFlow<String?>(null)
+    private val emojiPanelOpen = MutableStateFlow(false)
+    private val attachPanelOpen = MutableStateFlow(false)
+    private val stagedAttachments = MutableStateFlow(emptyList<String>())
+    private val selectionMode = MutableStateFlow(false)
+    private val selectedIds = MutableStateFlow(emptySet<Long>())
+    private val reactionTargetId = MutableStateFlow<Long?>(null)
+    private val recordingPaused = MutableStateFlow(false)
+    private val clearChatDialog = MutableStateFlow(false)
+    private val deleteMessagesDialog = MutableStateFlow(false)
+    private val deleteForEveryoneDialog = MutableStateFlow(false)
+    private val replyQuote = MutableStateFlow<ReplyQuoteUi?>(null)
+    private val scrollToMessageId = MutableStateFlow<Long?>(null)
+    private val pinnedToLatest = MutableStateFlow(true)
+    private val otherMemberNames = MutableStateFlow(emptyList<String>())
+    private val showExitGroupDialog = MutableStateFlow(false)
+    private val bubbleActionFocusRequestKey = MutableStateFlow(0)
+    private val editingMessageId = MutableStateFlow<Long?>(null)
+    private val showForwardDialog = MutableStateFlow(false)
+    private val forwardTargets = MutableStateFlow(emptyList<ForwardChatTarget>())
+    private val paymentLinks = MutableStateFlow(emptyList<PaymentLinkItem>())
+    private val paymentSheetOpen = MutableStateFlow(false)
+    private val paymentScannerItem = MutableStateFlow<PaymentLinkItem?>(null)
+    private val mentionCandidates = MutableStateFlow(emptyList<MentionCandidate>())
+    private val dialPhone = MutableStateFlow(SupportContactDial.resolveDial(route.peerPhone, null))
+    private val dialDisplay = MutableStateFlow(route.peerPhone?.let(SupportContactDial::formatDisplayMobile))
+    private val peerOnline = MutableStateFlow(route.peerOnline)
+    private val groupServerActive = MutableStateFlow(route.canSend)
+    private val groupIsMember = MutableStateFlow(true)
+
+    private val backChannel = Channel<Unit>(Channel.BUFFERED)
+    val backEvents: Flow<Unit> = backChannel.receiveAsFlow()
+
+    private var loadingOlder = false
+    private var hasOlder = true
+
+    private val rows: StateFlow<List<ChatMessageEntity>> = chatRepository.observeMessages(conversationId)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    private val items: Flow<List<ChatMessageItem>> = combine(rows, currentUserId, groupIsMember) { list, uid, member ->
+        val visible = if (route.isGroup) {
+            filterMessagesForViewerMembershipPeriods(list, uid, member, apiJoinedAtIso = null)
+        } else {
+            list
+        }
+        visible.map { it.toItem(uid, appContext) }.withDaySeparators(appContext)
+    }.flowOn(Dispatchers.Default)
+
+    private val inputChrome = combine(
+        combine(draft, syncing, sendError, currentUserId, emojiPanelOpen, ::inputCore),
+        combine(attachPanelOpen, stagedAttachments, InputChromeAttach()),
+        InputChromeBuilder(),
+    )
+
+    val selectionUi: StateFlow<MessageSelectionUi> =
+        combine(selectionMode, selectedIds, reactionTargetId, MessageSelectionUiBuilder())
+            .stateIn(viewModelScope, SharingStarted.Eagerly, MessageSelectionUi())
+
+    private val recordingChrome = combine(
+        combine(reactionTargetId, recording, recordingPaused, recordingSeconds, RecordingHeadBuilder()),
+        combine(
+            combine(selectionMode, selectedIds, clearChatDialog, RecordingSelectionStep()::invoke),
+            combine(deleteMessagesDialog, selectedIds.map { it.size }, deleteForEveryoneDialog, RecordingDeleteStep()::invoke),
+            RecordingChromeMerge()::invoke,
+        ),
+        RecordingHeadApply()::invoke,
+    ).let { chrome ->
+        combine(
+            chrome,
+            combine(replyQuote, highlightMessageId, scrollToMessageId, pinnedToLatest, ReplyQuoteQuad()::invoke),
+            RecordingChromeWithReply()::invoke,
+        )
+    }
+
+    private val auxChrome = combine(
+        combine(otherMemberNames, showExitGroupDialog, bubbleActionFocusRequestKey, ::auxListTriple),
+        combine(editingMessageId, showForwardDialog, forwardTargets, ::forwardTriple),
+        ::auxChromeState,
+    )
+
+    private val mentionRecordingPhone = combine(
+        mentionCandidates.map { it to mentionNamesForMatching(it) },
+        recordingChrome,
+        dialPhone,
+        dialDisplay,
+        peerOnline,
+        MentionRecordingPhoneBuilder(),
+    )
+
+    private val leftGroup = combine(rows, currentUserId) { list, uid ->
+        route.isGroup && viewerHasLeftOrRemovedGroup(list, uid)
+    }
+
+    private val paymentAndPosting = combine(
+        combine(paymentLinks, paymentSheetOpen, paymentScannerItem, PaymentChromeTriple()),
+        combine(groupServerActive, groupIsMember, leftGroup, ::groupPostingState),
+    ) { payment, posting -> payment to posting }
+
+    val uiState: StateFlow<ChatUiState> = combine(
+        items,
+        inputChrome,
+        mentionRecordingPhone,
+        auxChrome,
+        paymentAndPosting,
+    ) { messages, input, mrp, aux, (payment, posting) ->
+        val chrome = mrp.recording
+        ChatUiState(
+            title = route.title,
+            avatarUrl = route.avatarUrl,
+            isGroup = route.isGroup,
+            messages = messages,
+            currentUserId = input.currentUserId,
+            draft = input.draft,
+            isSyncing = input.syncing,
+            sendError = input.sendError,
+            emojiPanelOpen = input.emojiPanelOpen,
+            attachPanelOpen = input.attachPanelOpen,
+            stagedAttachments = input.stagedAttachments,
+            highlightMessageId = chrome.highlight,
+            scrollToMessageId = chrome.scrollId,
+            pinnedToLatest = chrome.pin,
+            replyQuote = chrome.reply,
+            isRecording = chrome.recording,
+            recordingPaused = chrome.recordingPaused,
+            recordingSeconds = chrome.recSec,
+            showClearChatDialog = chrome.clearChatDialog,
+            showDeleteMessagesDialog = chrome.deleteMessagesDialog,
+            deleteConfirmCount = chrome.deleteConfirmCount,
+            showDeleteForEveryoneDialog = chrome.deleteForEveryoneDialog,
+            mentionProfileCandidates = mrp.mention.first,
+            mentionDisplayNames = mrp.mention.second,
+            dialPhone = mrp.dialPhone,
+            dialDisplay = mrp.dialDisplay,
+            peerOnline = mrp.online,
+            otherMemberNames = aux.otherMemberNames,
+            showExitGroupDialog = aux.showExitGroupDialog,
+            bubbleActionFocusRequestKey = aux.bubbleActionFocusRequestKey,
+            editingMessageId = aux.editingMessageId,
+            showForwardDialog = aux.showForwardDialog,
+            forwardTargets = aux.forwardTargets,
+            paymentLinks = payment.first,
+            showPaymentSheet = payment.second,
+            paymentScannerItem = payment.third,
+            // A group takes posts while the server has it active, the user is a member and has not left.
+            canPost = !route.isGroup || (posting.first && posting.second && !posting.third),
+        )
+    }.stateIn(
+        viewModelScope,
+        SharingStarted.Eagerly,
+        ChatUiState(title = route.title, avatarUrl = route.avatarUrl, isGroup = route.isGroup),
+    )
+
+    init {
+        viewModelScope.launch { chatRepository.currentUserId.collect(CurrentUserCollector(this@ChatViewModel)) }
+        viewModelScope.launch { draft.value = chatDraftRepository.read(conversationId) }
+        viewModelScope.launch {
+            val onOnline = OnlineCollector(this@ChatViewModel)
+            connectivityObserver.isOnline.collect { online ->
+                syncing.value = online
+                onOnline.emit(online)
+                syncing.value = false
+            }
+        }
+        // Newest first, so the latest peer messages are the ones reported read.
+        viewModelScope.launch { rows.map { it.asReversed() }.collect(PeerReadCollector(this@ChatViewModel)) }
+        viewModelScope.launch { shareIncomingCoordinator.inlineShareImages.collect(ImageShareCollector(this@ChatViewModel)) }
+        chatRealtime.enterConversation(conversationId)
+        activeChatShareRegistry.setActive(conversationId)
+    }
+
+    fun onDraftChange(text: String) {
+        draft.value = text
+        sendError.value = null
+        viewModelScope.launch { chatDraftRepository.write(conversationId, text) }
+    }
+
+    /** Sends the draft (or saves the edit); a blank draft sends nothing. */
+    fun sendMessage() {
+        val text = draft.value.trim()
+        if (text.isEmpty()) return
+        val reply = replyQuote.value
+        val editing = editingMessageId.value
+        draft.value = ""
+        replyQuote.value = null
+        editingMessageId.value = null
+        pinnedToLatest.value = true
+        viewModelScope.launch {
+            chatDraftRepository.write(conversationId, "")
+            sendError.value = if (editing != null) {
+                chatRepository.editMessage(conversationId, editing, text).errorMessage()
+            } else {
+                (chatRepository.sendText(conversationId, text, reply?.toSnapshotDto()) as? SendResult.Failed)?.message
+            }
+        }
+    }
+
+    fun retryMessage(messageId: Long) {
+        viewModelScope.launch { chatRepository.retryMessage(messageId) }
+    }
+
+    fun onLoadOlderMessages() {
+        if (loadingOlder || !hasOlder) return
+        loadingOlder = true
+        viewModelScope.launch {
+            hasOlder = chatRepository.loadOlder(conversationId)
+            loadingOlder = false
+        }
+    }
+
+    fun onReachedLatest() {
+        pinnedToLatest.value = true
+    }
+
+    fun onScrolledAwayFromLatest() {
+        pinnedToLatest.value = false
+    }
+
+    fun onScrollToMessageHandled() {
+        scrollToMessageId.value = null
+    }
+
+    /** Scrolls to a message and highlights it for a moment. */
+    fun jumpToMessage(messageId: Long) {
+        highlightMessageId.value = messageId
+        scrollToMessageId.value = messageId
+        viewModelScope.launch(block = JumpToMessageHighlightReset(this, messageId))
+    }
+
+    /** Reads the group from the server; false when it is closed or the user is no longer in it. */
+    suspend fun refreshGroupActive(): Boolean {
+        val result = chatRepository.fetchGroup(route.groupId)
+        if (result is NetworkResult.Success) {
+            val group = result.data
+            groupIsMember.value = group != null
+            groupServerActive.value = group?.isActive == true
+        }
+        return groupServerActive.value && groupIsMember.value
+    }
+
+    fun sendImage(uri: Uri) {
+        viewModelScope.launch {
+            val file = chatRepository.importImage(uri) ?: return@launch
+            chatRepository.sendImage(conversationId, file, "image/jpeg", resize = true, caption = null)
+        }
+    }
+
+    fun finishRecording(autoStopped: Boolean) {
+        if (!recording.value) return
+        recording.value = false
+        recordingPaused.value = false
+        val (file, seconds) = voiceRecorder.stop() ?: return
+        viewModelScope.launch { chatRepository.sendVoice(conversationId, file, seconds) }
+    }
+
+    /** The screen went out of sight: voice playback stops. */
+    fun onScreenStopped() {
+        voicePlaybackController.stop()
+    }
+
+    override fun onCleared() {
+        chatRealtime.leaveConversation(conversationId)
+        activeChatShareRegistry.clearActive(conversationId)
+        voicePlaybackController.stop()
+        voiceRecorder.cancel()
+    }
+}

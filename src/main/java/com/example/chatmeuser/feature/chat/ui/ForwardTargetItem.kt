@@ -41,9 +41,9 @@ private class ForwardTargetItem(
         ) {
             // Monogram and colour both come from the title, so equal titles get identical avatars.
             ProfileAvatar(
-                monogram = initialsFor(target.title),
-                color = accentForKey(target.title),
-                avatarUrl = target.avatarUrl,
+                initials = initialsFor(target.title),
+                accent = accentForKey(target.title),
+                imageUrl = target.avatarUrl,
                 size = 44.dp,
             )
             Spacer(Modifier.width(12.dp))

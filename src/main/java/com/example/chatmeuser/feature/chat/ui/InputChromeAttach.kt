@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Pairs the attach flag with the staged list, both unchanged.
  */
-private class InputChromeAttach :
+internal class InputChromeAttach :
     suspend (
         Boolean,
         List<String>,

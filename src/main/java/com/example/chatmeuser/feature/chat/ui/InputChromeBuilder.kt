@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-private class InputChromeBuilder :
+internal class InputChromeBuilder :
     suspend (
         ChatViewModel.InputCore,
         Pair<Boolean, List<String>>,
@@ -16,9 +16,9 @@ private class InputChromeBuilder :
         ChatViewModel.InputChrome(
             core.draft,
             core.syncing,
-            core.error,
-            core.userId,
-            core.emoji,
+            core.sendError,
+            core.currentUserId,
+            core.emojiPanelOpen,
             attachStaged.first,
             attachStaged.second,
         )

@@ -4,7 +4,7 @@ package com.example.chatmeuser.feature.chat.ui
 internal class ItemKeyLookup(
     private val key: (ChatMessageItem) -> Any,
     private val items: List<ChatMessageItem>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * An index outside items throws; items must match the list's count.
      */

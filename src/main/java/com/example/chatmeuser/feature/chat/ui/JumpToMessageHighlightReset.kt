@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private class JumpToMessageHighlightReset(
+internal class JumpToMessageHighlightReset(
     private val model: ChatViewModel,
     private val messageId: Long,
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,7 +2,7 @@ package com.example.chatmeuser.feature.chat.ui
 
 import com.example.chatmeuser.feature.chat.data.MentionCandidate
 
-private class MentionRecordingPhoneBuilder :
+internal class MentionRecordingPhoneBuilder :
     suspend (
         Pair<List<MentionCandidate>, List<String>>,
         ChatViewModel.RecordingChrome,

@@ -44,9 +44,9 @@ fun resolveMentionProfile(
     // An exact name wins. Otherwise a prefix match counts only when exactly one candidate has it,
     // and an ambiguous prefix gives null.
     return candidates.firstOrNull { candidate ->
-        namesForHighlightMatching(candidate).any { it.equals(name, ignoreCase = true) }
+        candidate.namesForHighlightMatching().any { it.equals(name, ignoreCase = true) }
     } ?: candidates.filter { candidate ->
-        namesForHighlightMatching(candidate).any { it.lowercase().startsWith(lower) }
+        candidate.namesForHighlightMatching().any { it.lowercase().startsWith(lower) }
     }.singleOrNull()
 }
 
@@ -56,7 +56,7 @@ fun filterMentionSuggestions(
 ): List<MentionCandidate> {
     val q = query.trim().lowercase()
     return candidates.filter { candidate ->
-        val names = namesForHighlightMatching(candidate)
+        val names = candidate.namesForHighlightMatching()
         // Candidates with no matchable names are never suggested, even for an empty query.
         if (names.isEmpty()) return@filter false
         if (q.isEmpty()) return@filter true

@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-private class MessageSelectionUiBuilder :
+internal class MessageSelectionUiBuilder :
     suspend (
         Boolean,
         Set<Long>,

@@ -2,7 +2,7 @@ package com.example.chatmeuser.feature.chat.ui
 
 import com.example.chatmeuser.feature.chat.data.PaymentLinkItem
 
-private class PaymentChromeTriple :
+internal class PaymentChromeTriple :
     suspend (
         List<PaymentLinkItem>,
         Boolean,

@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-private class RecordingHeadBuilder :
+internal class RecordingHeadBuilder :
     suspend (
         Long?,
         Boolean,

@@ -4,7 +4,7 @@ package com.example.chatmeuser.feature.chat.ui
  * Unpacked by position. head.second is the exit-dialog flag and tail.second the forward-dialog
  * flag.
  */
-private suspend fun auxChromeState(
+internal suspend fun auxChromeState(
     head: Triple<List<String>, Boolean, Int>,
     tail: Triple<Long?, Boolean, List<ForwardChatTarget>>,
 ) = ChatViewModel.AuxChromeState(

@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Component order must match how auxChromeState reads head.
  */
-private suspend fun auxListTriple(
+internal suspend fun auxListTriple(
     members: List<String>,
     exitDlg: Boolean,
     focusReq: Int,

@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Component order must match how auxChromeState reads tail.
  */
-private suspend fun forwardTriple(
+internal suspend fun forwardTriple(
     editingId: Long?,
     forwardOpen: Boolean,
     forwardList: List<ForwardChatTarget>,

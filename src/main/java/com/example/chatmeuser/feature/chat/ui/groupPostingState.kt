@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Order is serverActive, isMember, left. Callers read it by position.
  */
-private suspend fun groupPostingState(
+internal suspend fun groupPostingState(
     serverActive: Boolean,
     isMember: Boolean,
     left: Boolean,

@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * d becomes draft. Fields are passed by name, so their order is free.
  */
-private suspend fun inputCore(
+internal suspend fun inputCore(
     d: String,
     sync: Boolean,
     err: String?,
