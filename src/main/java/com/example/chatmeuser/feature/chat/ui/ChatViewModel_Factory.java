@@ -2,7 +2,7 @@ package com.example.chatmeuser.feature.chat.ui;
 
 import android.content.Context;
 
-import androidx.lifecycle.j0;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.example.chatmeuser.core.share.ActiveChatShareRegistry;
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator;
@@ -30,7 +30,7 @@ import dagger.internal.Provider;
     "KotlinInternalInJava"
 })
 public final class ChatViewModel_Factory implements Factory<ChatViewModel> {
-  private final Provider<j0> savedStateHandleProvider;
+  private final Provider<SavedStateHandle> savedStateHandleProvider;
 
   private final Provider<ChatRepository> chatRepositoryProvider;
 
@@ -58,7 +58,7 @@ public final class ChatViewModel_Factory implements Factory<ChatViewModel> {
 
   // Private, so instances come only through create(). The parameter order here must stay the same
   // as in create() and newInstance().
-  private ChatViewModel_Factory(Provider<j0> savedStateHandleProvider,
+  private ChatViewModel_Factory(Provider<SavedStateHandle> savedStateHandleProvider,
       Provider<ChatRepository> chatRepositoryProvider,
       Provider<ChatDraftRepository> chatDraftRepositoryProvider,
       Provider<InboxRepository> inboxRepositoryProvider,
@@ -96,7 +96,7 @@ public final class ChatViewModel_Factory implements Factory<ChatViewModel> {
 
   // Only wraps the providers and calls get() on none of them. Nothing is resolved until this
   // factory's get() runs.
-  public static ChatViewModel_Factory create(Provider<j0> savedStateHandleProvider,
+  public static ChatViewModel_Factory create(Provider<SavedStateHandle> savedStateHandleProvider,
       Provider<ChatRepository> chatRepositoryProvider,
       Provider<ChatDraftRepository> chatDraftRepositoryProvider,
       Provider<InboxRepository> inboxRepositoryProvider,
@@ -114,7 +114,7 @@ public final class ChatViewModel_Factory implements Factory<ChatViewModel> {
 
   // Builds straight from already-resolved dependencies and bypasses the providers. The argument
   // order must mirror ChatViewModel's constructor.
-  public static ChatViewModel newInstance(j0 savedStateHandle,
+  public static ChatViewModel newInstance(SavedStateHandle savedStateHandle,
       ChatRepository chatRepository, ChatDraftRepository chatDraftRepository,
       InboxRepository inboxRepository, AdminSupportContactRepository adminSupportContactRepository,
       PaymentLinksRepository paymentLinksRepository, ChatRealtimeService chatRealtime,
