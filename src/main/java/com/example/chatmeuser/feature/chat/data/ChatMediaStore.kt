@@ -46,9 +46,15 @@ class ChatMediaStore @Inject constructor(
         }.getOrNull()
     }
 
-    /** A new file for a camera capture or a voice recording. */
+    /** A new file for a voice recording. */
     fun newOutboxFile(prefix: String, extension: String): File {
         val dir = File(context.cacheDir, "chat-outbox").apply { mkdirs() }
         return File(dir, "$prefix-${System.currentTimeMillis()}.$extension")
+    }
+
+    /** A new file the camera app writes to, shared through the FileProvider's camera path. */
+    fun newCameraFile(): File {
+        val dir = File(context.cacheDir, "camera").apply { mkdirs() }
+        return File(dir, "cam-${System.currentTimeMillis()}.jpg")
     }
 }

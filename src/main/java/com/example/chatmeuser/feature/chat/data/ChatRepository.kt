@@ -142,6 +142,8 @@ class ChatRepository @Inject constructor(
     /** A picked or shared image copied into the app, ready for [sendImage]. */
     suspend fun importImage(uri: android.net.Uri): File? = chatMediaStore.importUri(uri)
 
+    fun newCameraFile(): File = chatMediaStore.newCameraFile()
+
     suspend fun sendVoice(conversationId: Long, file: File, durationSeconds: Int, replyTo: ReplyToDto? = null): SendResult {
         val row = insertPending(
             conversationId,
@@ -215,6 +217,8 @@ class ChatRepository @Inject constructor(
             is NetworkResult.Error -> result
             is NetworkResult.Exception -> result
         }
+
+    suspend fun leaveGroup(groupId: Long): NetworkResult<Unit> = safeApiCaller.call { inboxApi.leaveGroup(groupId) }
 
     suspend fun markPeerMessagesRead(conversationId: Long, ids: List<Long>) {
         val fresh = ids.filter { reportedRead.add(conversationId to it) }

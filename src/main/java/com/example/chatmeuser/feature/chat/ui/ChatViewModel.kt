@@ -16,6 +16,7 @@ import com.example.chatmeuser.core.share.ActiveChatShareRegistry
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
 import com.example.chatmeuser.core.util.ConnectivityObserver
 import com.example.chatmeuser.core.util.IsoTime
+import com.example.chatmeuser.core.util.PhoneCallDetector
 import com.example.chatmeuser.feature.chat.data.AdminStickers
 import com.example.chatmeuser.feature.chat.data.ChatDraftRepository
 import com.example.chatmeuser.feature.chat.data.ChatRealtimeService
@@ -28,7 +29,9 @@ import com.example.chatmeuser.feature.chat.data.PaymentLinksRepository
 import com.example.chatmeuser.feature.chat.data.ReplyToDto
 import com.example.chatmeuser.feature.chat.data.SendResult
 import com.example.chatmeuser.feature.chat.data.VoiceRecorder
+import com.example.chatmeuser.feature.chat.data.buildMentionCandidates
 import com.example.chatmeuser.feature.chat.data.filterMessagesForViewerMembershipPeriods
+import com.example.chatmeuser.feature.chat.data.mergeSupportIntoMentionCandidates
 import com.example.chatmeuser.feature.chat.data.mentionNamesForMatching
 import com.example.chatmeuser.feature.chat.data.parseGroupEventDisplay
 import com.example.chatmeuser.feature.chat.data.parseReactions
@@ -36,6 +39,7 @@ import com.example.chatmeuser.feature.chat.data.parseReplySnapshot
 import com.example.chatmeuser.feature.chat.data.resolveMessageMediaUrl
 import com.example.chatmeuser.feature.chat.data.viewerHasLeftOrRemovedGroup
 import com.example.chatmeuser.feature.home.data.AdminSupportContactRepository
+import com.example.chatmeuser.feature.home.data.GroupChatDto
 import com.example.chatmeuser.feature.home.data.InboxRepository
 import com.example.chatmeuser.feature.home.data.SupportContactDial
 import com.example.chatmeuser.navigation.ChatRoute
@@ -181,6 +185,8 @@ fun initialsFor(name: String): String {
 
 private val FORWARDABLE_MESSAGE_TYPES = setOf("text", "sticker", "image", "audio", "video")
 
+private const val FORWARD_TARGET_LIMIT = 50
+
 private fun NetworkResult<*>.errorMessage(): String? = when (this) {
     is NetworkResult.Success -> null
     is NetworkResult.Error -> message
@@ -322,6 +328,13 @@ class ChatViewModel @Inject constructor(
 
     private val backChannel = Channel<Unit>(Channel.BUFFERED)
     val backEvents: Flow<Unit> = backChannel.receiveAsFlow()
+    private val noticeChannel = Channel<String>(Channel.BUFFERED)
+
+    /** One-off messages the screen shows as toasts. */
+    val notices: Flow<String> = noticeChannel.receiveAsFlow()
+
+    private var pendingCameraFile: File? = null
+    private var memberNames: Map<Long, String> = emptyMap()
 
     private var loadingOlder = false
     private var hasOlder = true
@@ -456,6 +469,12 @@ class ChatViewModel @Inject constructor(
         // Newest first, so the latest peer messages are the ones reported read.
         viewModelScope.launch { rows.map { it.asReversed() }.collect(PeerReadCollector(this@ChatViewModel)) }
         viewModelScope.launch { shareIncomingCoordinator.inlineShareImages.collect(ImageShareCollector(this@ChatViewModel)) }
+        viewModelScope.launch {
+            // Without the peer's number, the header calls the support contact.
+            val phone = dialPhone.value ?: adminSupportContactRepository.dialPhone() ?: return@launch
+            dialPhone.value = phone
+            dialDisplay.value = SupportContactDial.formatDisplayMobile(phone)
+        }
         chatRealtime.enterConversation(conversationId)
         activeChatShareRegistry.setActive(conversationId)
     }
@@ -525,23 +544,281 @@ class ChatViewModel @Inject constructor(
             val group = result.data
             groupIsMember.value = group != null
             groupServerActive.value = group?.isActive == true
+            if (group != null) applyGroupMembers(group)
         }
         return groupServerActive.value && groupIsMember.value
     }
 
+    /** Member names for group info and reactions; mention candidates with the support contact on top. */
+    private suspend fun applyGroupMembers(group: GroupChatDto) {
+        val uid = currentUserId.value
+        memberNames = (group.admins + group.members).associate { it.id to it.name }
+        otherMemberNames.value = group.members.filter { it.id != uid }.map { it.name }
+        mentionCandidates.value = mergeSupportIntoMentionCandidates(
+            groupCandidates = group.buildMentionCandidates(uid),
+            support = adminSupportContactRepository.refresh(),
+            excludeUserId = uid,
+        )
+    }
+
     fun sendImage(uri: Uri) {
         viewModelScope.launch {
-            val file = chatRepository.importImage(uri) ?: return@launch
+            val file = chatRepository.importImage(uri) ?: return@launch notice(R.string.chat_share_image_missing)
             chatRepository.sendImage(conversationId, file, "image/jpeg", resize = true, caption = null)
         }
     }
 
+    /** A file for the camera app to write into, kept until the capture comes back. */
+    fun newCameraFile(): File = chatRepository.newCameraFile().also { pendingCameraFile = it }
+
+    fun onCameraResult(saved: Boolean) {
+        val file = pendingCameraFile?.takeIf { saved && it.length() > 0L } ?: return
+        pendingCameraFile = null
+        viewModelScope.launch {
+            chatRepository.sendImage(conversationId, file, "image/jpeg", resize = true, caption = null, fromCamera = true)
+        }
+    }
+
+    fun toggleAttachPanel() {
+        attachPanelOpen.value = !attachPanelOpen.value
+    }
+
+    fun closeAttachPanel() {
+        attachPanelOpen.value = false
+    }
+
+    /** Starts a voice message, unless a phone call is going on or the microphone can't be had. */
+    fun startRecording() {
+        if (recording.value) return
+        if (PhoneCallDetector.isInPhoneCall(appContext)) return notice(R.string.chat_voice_record_blocked_during_call)
+        if (!voiceRecorder.start()) return notice(R.string.error_generic)
+        recordingSeconds.value = 0
+        recordingPaused.value = false
+        recording.value = true
+        viewModelScope.launch { RecordingTimer(this@ChatViewModel).tick() }
+    }
+
+    fun pauseRecording() {
+        voiceRecorder.pause()
+        recordingPaused.value = true
+    }
+
+    fun resumeRecording() {
+        voiceRecorder.resume()
+        recordingPaused.value = false
+    }
+
+    fun discardRecording() {
+        voiceRecorder.cancel()
+        recording.value = false
+        recordingPaused.value = false
+    }
+
+    /** Stops and sends the voice message; [autoStopped] means it reached the ten-minute cap. */
     fun finishRecording(autoStopped: Boolean) {
         if (!recording.value) return
         recording.value = false
         recordingPaused.value = false
-        val (file, seconds) = voiceRecorder.stop() ?: return
-        viewModelScope.launch { chatRepository.sendVoice(conversationId, file, seconds) }
+        if (autoStopped) notice(R.string.chat_voice_recording_too_long)
+        val (file, seconds) = voiceRecorder.stop()?.takeIf { it.second >= 1 }
+            ?: return notice(R.string.chat_voice_recording_too_short)
+        val reply = replyQuote.value
+        replyQuote.value = null
+        viewModelScope.launch { chatRepository.sendVoice(conversationId, file, seconds, reply?.toSnapshotDto()) }
+    }
+
+    fun onMessageLongPress(messageId: Long) {
+        if (messageId <= 0L) return
+        selectionMode.value = true
+        selectedIds.value = setOf(messageId)
+        reactionTargetId.value = messageId
+    }
+
+    fun onMessageClick(messageId: Long) {
+        if (!selectionMode.value) return
+        val next = if (messageId in selectedIds.value) selectedIds.value - messageId else selectedIds.value + messageId
+        if (next.isEmpty()) return clearSelection()
+        selectedIds.value = next
+        reactionTargetId.value = next.singleOrNull()
+    }
+
+    fun startSelection() {
+        selectionMode.value = true
+    }
+
+    fun clearSelection() {
+        selectionMode.value = false
+        selectedIds.value = emptySet()
+        reactionTargetId.value = null
+    }
+
+    fun onReactionPick(messageId: Long, emoji: String) {
+        clearSelection()
+        viewModelScope.launch { chatRepository.react(conversationId, messageId, emoji).errorMessage()?.let(::notice) }
+    }
+
+    /** Who reacted: "You", member names, or "Member" for anyone not known here. */
+    fun reactorNames(userIds: List<Long>): List<String> = userIds.map { id ->
+        when (id) {
+            currentUserId.value -> appContext.getString(R.string.chat_reaction_you)
+            else -> memberNames[id]
+                ?: rows.value.firstOrNull { it.senderId == id }?.senderName
+                ?: appContext.getString(R.string.chat_reaction_member)
+        }
+    }
+
+    private fun selectedRows(): List<ChatMessageEntity> =
+        rows.value.filter { it.id in selectedIds.value }
+
+    /** The selected messages' text, oldest first, for the clipboard. */
+    fun copySelected(): String {
+        val text = selectedRows().filter { !it.isDeleted }.mapNotNull { it.body?.takeIf(String::isNotBlank) }
+            .joinToString("\n")
+        clearSelection()
+        notice(R.string.chat_copied)
+        return text
+    }
+
+    /** Puts the one selected own text message into the composer for editing. */
+    fun startEditSelected() {
+        val row = selectedRows().singleOrNull()
+            ?.takeIf { it.type == "text" && !it.isDeleted && it.id > 0L && it.senderId == currentUserId.value }
+            ?: return
+        clearSelection()
+        editingMessageId.value = row.id
+        draft.value = row.body.orEmpty()
+        bubbleActionFocusRequestKey.value++
+    }
+
+    fun cancelEdit() {
+        editingMessageId.value = null
+        draft.value = ""
+    }
+
+    fun setReply(messageId: Long) {
+        val row = rows.value.firstOrNull { it.id == messageId } ?: return
+        replyQuote.value = ReplyQuoteUi(
+            messageId = row.id,
+            senderName = row.senderName,
+            preview = replyPreview(row.type, row.body, row.isDeleted),
+            type = row.type,
+        )
+        bubbleActionFocusRequestKey.value++
+    }
+
+    fun cancelReply() {
+        replyQuote.value = null
+    }
+
+    fun requestDeleteForMe() {
+        deleteMessagesDialog.value = true
+    }
+
+    fun requestDeleteForEveryone() {
+        deleteForEveryoneDialog.value = true
+    }
+
+    fun requestClearChat() {
+        clearChatDialog.value = true
+    }
+
+    fun dismissDialogs() {
+        deleteMessagesDialog.value = false
+        deleteForEveryoneDialog.value = false
+        clearChatDialog.value = false
+        showExitGroupDialog.value = false
+    }
+
+    fun confirmDeleteForMe() {
+        val ids = selectedIds.value.toList()
+        dismissDialogs()
+        clearSelection()
+        viewModelScope.launch { chatRepository.deleteForMe(conversationId, ids) }
+    }
+
+    /** Deletes for everyone; only the user's own sent messages qualify. */
+    fun confirmDeleteForEveryone() {
+        val ids = selectedRows().filter { it.senderId == currentUserId.value && it.id > 0L }.map { it.id }
+        dismissDialogs()
+        clearSelection()
+        viewModelScope.launch {
+            if (chatRepository.deleteForEveryone(conversationId, ids) !is NetworkResult.Success) {
+                notice(R.string.chat_delete_failed)
+            }
+        }
+    }
+
+    fun confirmClearChat() {
+        dismissDialogs()
+        viewModelScope.launch {
+            val cleared = chatRepository.clearChat(conversationId) is NetworkResult.Success
+            notice(if (cleared) R.string.chat_cleared else R.string.chat_clear_failed)
+        }
+    }
+
+    /** Opens the forward list with the user's other chats. */
+    fun openForward() {
+        if (selectedRows().any { it.isDeleted || it.type !in FORWARDABLE_MESSAGE_TYPES }) {
+            return notice(R.string.chat_forward_unsupported)
+        }
+        showForwardDialog.value = true
+        viewModelScope.launch {
+            forwardTargets.value = inboxRepository.recentChats(FORWARD_TARGET_LIMIT)
+                .filter { it.conversationId != conversationId && (!it.isGroup || it.isActive) }
+                .map { ForwardChatTarget(it.conversationId, it.name, it.avatarUrl) }
+        }
+    }
+
+    fun closeForward() {
+        showForwardDialog.value = false
+    }
+
+    fun forwardTo(targetConversationId: Long) {
+        val ids = selectedRows().map { it.id }.filter { it > 0L }
+        showForwardDialog.value = false
+        clearSelection()
+        viewModelScope.launch {
+            val done = chatRepository.forward(targetConversationId, ids) is NetworkResult.Success
+            notice(if (done) R.string.chat_forward_done else R.string.chat_forward_failed)
+        }
+    }
+
+    fun requestLeaveGroup() {
+        showExitGroupDialog.value = true
+    }
+
+    /** Leaves the group on the server; posting closes once it has. */
+    fun confirmLeaveGroup() {
+        dismissDialogs()
+        viewModelScope.launch {
+            val result = chatRepository.leaveGroup(route.groupId)
+            if (result is NetworkResult.Success) {
+                groupServerActive.value = false
+                groupIsMember.value = false
+            } else {
+                result.errorMessage()?.let(::notice)
+            }
+        }
+    }
+
+    fun openPayments() {
+        paymentSheetOpen.value = true
+        viewModelScope.launch { paymentLinks.value = paymentLinksRepository.fetchLinks() }
+    }
+
+    fun closePayments() {
+        paymentSheetOpen.value = false
+        paymentScannerItem.value = null
+    }
+
+    fun showScanner(item: PaymentLinkItem?) {
+        paymentScannerItem.value = item
+    }
+
+    private fun notice(resId: Int) = notice(appContext.getString(resId))
+
+    private fun notice(text: String) {
+        noticeChannel.trySend(text)
     }
 
     /** The screen went out of sight: voice playback stops. */
