@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class ConversationEnvelopeDto(
-    val data: ConversationDto? = null,
+    val data: List<ConversationDto> = emptyList(),
 )
 
 @Serializable

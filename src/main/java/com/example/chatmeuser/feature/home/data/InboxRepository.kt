@@ -59,7 +59,8 @@ class InboxRepository @Inject constructor(
         val conversation = safeApiCaller.call { api.conversations() }
         if (conversation is NetworkResult.Success) {
             val existing = dao.supportThread()
-            val row = conversation.data.data?.toSupportThread(
+            // The user's one direct chat is the support thread.
+            val row = conversation.data.data.firstOrNull()?.toSupportThread(
                 supportName = resolveSupportThreadName(support, existing, dao.latestStatusAuthorName(), genericLabel),
                 avatarUrl = resolveSupportAvatarUrl(support, existing, dao.latestStatusAuthorAvatarUrl()),
                 peerPhone = support?.dialPhone() ?: existing?.peerPhone,

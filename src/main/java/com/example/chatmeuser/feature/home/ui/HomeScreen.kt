@@ -75,7 +75,6 @@ import com.example.chatmeuser.navigation.ChatRoute
 @Composable
 fun HomeScreen(
     onOpenChat: (ChatRoute) -> Unit,
-    onLoggedOut: () -> Unit,
 ) {
     val activity = LocalActivity.current as ComponentActivity
     val viewModel: HomeViewModel = hiltViewModel(activity)
@@ -97,7 +96,7 @@ fun HomeScreen(
         onSearchClick = viewModel::toggleSearch,
         onNewChatClick = ::openSupport,
         onProfileClick = viewModel::openProfile,
-        onLogoutClick = { viewModel.logout(onLoggedOut) },
+        onLogoutClick = viewModel::logout,
         onChatClick = { id -> state.chats.firstOrNull { it.chatRoomId == id }?.let { onOpenChat(it.toChatRoute()) } },
         onCallClick = {
             state.chats.firstOrNull { it.id == SUPPORT_ROW_ID }?.peerPhone?.let { phone ->

@@ -247,11 +247,11 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    fun logout(onDone: () -> Unit) {
+    /** Clears the session and local data; MainActivity then opens Login. */
+    fun logout() {
         viewModelScope.launch {
             authRepository.logout()
             ui.value = HomeUiState()
-            onDone()
         }
     }
 
@@ -273,7 +273,7 @@ class HomeViewModel @Inject constructor(
             val files = warmedShare?.takeIf { it.first == uris }?.second
                 ?: shareOutboundPreparer.materializeForSend(uris)
             val result = shareOutboundSender.sendPreparedImages(route.conversationId, files, caption)
-            val success = result !is SendResult.Failed && result !is SendResult.Empty
+            val success = result is SendResult.Sent
             if (success) {
                 warmedShare = null
                 shareIncomingCoordinator.completeShareSessionAfterSend()

@@ -125,8 +125,12 @@ internal fun SettingsTab(
         }
         SettingsPage.Appearance -> SettingsSubPage(stringResource(R.string.settings_appearance_title), back) {
             Text(stringResource(R.string.settings_appearance_message), color = chatMeMuted(), fontSize = 14.sp)
-            AppThemeMode.entries.forEach { mode ->
-                ChoiceRow(stringResource(mode.labelRes()), state.themeMode == mode) { onSelectTheme(mode) }
+            // The app's strings name light and dark; until one is picked the theme follows the system.
+            ChoiceRow(stringResource(R.string.theme_light), state.themeMode == AppThemeMode.LIGHT) {
+                onSelectTheme(AppThemeMode.LIGHT)
+            }
+            ChoiceRow(stringResource(R.string.theme_dark), state.themeMode == AppThemeMode.DARK) {
+                onSelectTheme(AppThemeMode.DARK)
             }
         }
         SettingsPage.Notifications -> SettingsSubPage(stringResource(R.string.settings_notifications_title), back) {
@@ -333,12 +337,7 @@ internal fun SettingsSnackbarHost(hostState: SnackbarHostState) {
 }
 
 private fun AppLocale.labelRes(): Int = when (this) {
-    AppLocale.English -> R.string.language_english
-    AppLocale.Hindi -> R.string.language_hindi
-    AppLocale.Hinglish -> R.string.language_hinglish
-}
-
-private fun AppThemeMode.labelRes(): Int = when (this) {
-    AppThemeMode.Light -> R.string.theme_light
-    AppThemeMode.Dark -> R.string.theme_dark
+    AppLocale.ENGLISH -> R.string.language_english
+    AppLocale.HINDI -> R.string.language_hindi
+    AppLocale.HINGLISH -> R.string.language_hinglish
 }

@@ -2,6 +2,7 @@ package com.example.chatmeuser.feature.user.data
 
 import android.content.Context
 import android.net.Uri
+import com.example.chatmeuser.core.datastore.Session
 import com.example.chatmeuser.core.datastore.SessionManager
 import com.example.chatmeuser.core.network.NetworkResult
 import com.example.chatmeuser.core.network.SafeApiCaller
@@ -43,7 +44,15 @@ class UserRepository @Inject constructor(
         }
         return when (result) {
             is NetworkResult.Success -> {
-                sessionManager.saveSession(result.data.toSession())
+                val data = result.data.data
+                sessionManager.saveSession(
+                    Session(
+                        token = data.token,
+                        userId = data.user.id.toString(),
+                        name = data.user.name,
+                        avatarUrl = data.user.avatarUrl,
+                    ),
+                )
                 NetworkResult.Success(Unit)
             }
             is NetworkResult.Error -> result
