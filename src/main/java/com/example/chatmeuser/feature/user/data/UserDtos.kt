@@ -20,12 +20,6 @@ data class AvatarKeyRequestDto(
 )
 
 @Serializable
-data class UpdateLocationRequestDto(
-    val latitude: Double,
-    val longitude: Double,
-)
-
-@Serializable
 data class UserEnvelopeDto(
     val data: UserDto,
 )
