@@ -796,7 +796,7 @@ class ChatViewModel @Inject constructor(
                 groupServerActive.value = false
                 groupIsMember.value = false
             } else {
-                result.errorMessage()?.let(::notice)
+                notice(R.string.groups_exit_failed)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Reads the item at index, then applies contentType; index must be in range.
  */
-private class ForwardContentTypeAt(
+internal class ForwardContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,9 +3,9 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Reads the item at index, then applies key; index must be in range.
  */
-private class ForwardKeyAt(
-    private val key: (Any?) -> Any?,
+internal class ForwardKeyAt(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.chatmeuser.core.ui.components.ProfileAvatar
 
-private class ForwardTargetItem(
+internal class ForwardTargetItem(
     private val items: List<Any?>,
     private val onPick: (Long) -> Unit,
 ) {
