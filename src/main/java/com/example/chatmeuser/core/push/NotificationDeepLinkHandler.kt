@@ -23,8 +23,9 @@ fun NotificationDeepLinkHandler(
             // The focus request is stored first, so it stays recorded even when no route is found
             // and navigation is skipped.
             val destination: ChatRoute = viewModel.chatRouteFor(message) ?: return
+            // Home stays below the chat, so Back from it returns Home.
             currentNavController.navigate(destination) {
-                popUpTo(Home) { inclusive = true }
+                popUpTo(Home)
                 launchSingleTop = true
                 restoreState = true
             }
@@ -36,6 +37,11 @@ fun NotificationDeepLinkHandler(
         }
         // collectLatest cancels an unfinished open when a newer one arrives, so only the latest
         // notification is navigated to.
-        NotificationOpenBus.opens.collectLatest { open(it) }
+        NotificationOpenBus.opens.collectLatest {
+            // captureNotificationIntent stored this open too; dropped here, or the next start of this
+            // effect would open it again.
+            if (PendingNotificationStore.pending == it) PendingNotificationStore.set(null)
+            open(it)
+        }
     }
 }

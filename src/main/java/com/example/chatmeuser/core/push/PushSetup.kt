@@ -46,6 +46,8 @@ fun PushPermissionAndSync(
 }
 
 fun captureNotificationIntent(intent: Intent?) {
+    // Reopened from Recents, the activity gets the long-handled notification intent again.
+    if (intent != null && intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) return
     val pending = parseIntentNotification(intent) ?: return
     PendingNotificationStore.set(pending)
     // Only message notifications request chat focus and go to the bus; other kinds are only

@@ -2,8 +2,8 @@ package com.example.chatmeuser.core.push;
 
 import android.content.Context;
 
-import androidx.datastore.core.a;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.example.chatmeuser.core.datastore.SessionManager;
 import com.example.chatmeuser.core.network.SafeApiCaller;
@@ -26,7 +26,7 @@ public final class PushTokenRepository_Factory implements Factory<PushTokenRepos
 
   private final Provider<PushNotificationHelper> notificationHelperProvider;
 
-  private final Provider<a<d>> dataStoreProvider;
+  private final Provider<DataStore<Preferences>> dataStoreProvider;
 
   private final Provider<AppPreferencesRepository> appPreferencesProvider;
 
@@ -36,7 +36,7 @@ public final class PushTokenRepository_Factory implements Factory<PushTokenRepos
       Provider<SafeApiCaller> safeApiCallerProvider,
       Provider<SessionManager> sessionManagerProvider,
       Provider<PushNotificationHelper> notificationHelperProvider,
-      Provider<a<d>> dataStoreProvider,
+      Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<AppPreferencesRepository> appPreferencesProvider,
       Provider<Context> contextProvider) {
     this.apiProvider = apiProvider;
@@ -59,7 +59,7 @@ public final class PushTokenRepository_Factory implements Factory<PushTokenRepos
       Provider<SafeApiCaller> safeApiCallerProvider,
       Provider<SessionManager> sessionManagerProvider,
       Provider<PushNotificationHelper> notificationHelperProvider,
-      Provider<a<d>> dataStoreProvider,
+      Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<AppPreferencesRepository> appPreferencesProvider,
       Provider<Context> contextProvider) {
     return new PushTokenRepository_Factory(apiProvider, safeApiCallerProvider, sessionManagerProvider, notificationHelperProvider, dataStoreProvider, appPreferencesProvider, contextProvider);
@@ -70,7 +70,7 @@ public final class PushTokenRepository_Factory implements Factory<PushTokenRepos
    * providers.
    */
   public static PushTokenRepository newInstance(DeviceTokenApi api, SafeApiCaller safeApiCaller,
-      SessionManager sessionManager, PushNotificationHelper notificationHelper, a<d> dataStore,
+      SessionManager sessionManager, PushNotificationHelper notificationHelper, DataStore<Preferences> dataStore,
       AppPreferencesRepository appPreferences, Context context) {
     return new PushTokenRepository(api, safeApiCaller, sessionManager, notificationHelper, dataStore, appPreferences, context);
   }

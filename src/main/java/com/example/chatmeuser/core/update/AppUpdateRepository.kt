@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
+import com.example.chatmeuser.core.network.ApiHosts
 import com.example.chatmeuser.core.util.DispatcherProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ class AppUpdateRepository @Inject constructor(
     }
 
     suspend fun fetchManifest(): AppReleaseManifest? = withContext(dispatchers.io) {
-        val url = "https://downloads.example/app/android-release.json".trim()
+        val url = ApiHosts.updateManifestUrl.trim()
         if (url.isBlank()) return@withContext null
         try {
             val req = Request.Builder().url(url).get().build()

@@ -1,13 +1,14 @@
 package com.example.chatmeuser.core.update;
 
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.example.chatmeuser.core.util.DispatcherProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import kotlinx.serialization.json.a;
+import kotlinx.serialization.json.Json;
 
 import okhttp3.OkHttpClient;
 
@@ -18,14 +19,14 @@ import okhttp3.OkHttpClient;
 public final class AppUpdateRepository_Factory implements Factory<AppUpdateRepository> {
   private final Provider<OkHttpClient> httpProvider;
 
-  private final Provider<a> jsonProvider;
+  private final Provider<Json> jsonProvider;
 
-  private final Provider<androidx.datastore.core.a<d>> dataStoreProvider;
+  private final Provider<DataStore<Preferences>> dataStoreProvider;
 
   private final Provider<DispatcherProvider> dispatchersProvider;
 
   private AppUpdateRepository_Factory(Provider<OkHttpClient> httpProvider,
-      Provider<a> jsonProvider, Provider<androidx.datastore.core.a<d>> dataStoreProvider,
+      Provider<Json> jsonProvider, Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     this.httpProvider = httpProvider;
     this.jsonProvider = jsonProvider;
@@ -41,8 +42,8 @@ public final class AppUpdateRepository_Factory implements Factory<AppUpdateRepos
   }
 
   public static AppUpdateRepository_Factory create(Provider<OkHttpClient> httpProvider,
-      Provider<a> jsonProvider,
-      Provider<androidx.datastore.core.a<d>> dataStoreProvider,
+      Provider<Json> jsonProvider,
+      Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     return new AppUpdateRepository_Factory(httpProvider, jsonProvider, dataStoreProvider, dispatchersProvider);
   }
@@ -50,8 +51,8 @@ public final class AppUpdateRepository_Factory implements Factory<AppUpdateRepos
   /**
    * Constructs without providers, so get() and manual callers build the repository the same way.
    */
-  public static AppUpdateRepository newInstance(OkHttpClient http, a json,
-      androidx.datastore.core.a<d> dataStore, DispatcherProvider dispatchers) {
+  public static AppUpdateRepository newInstance(OkHttpClient http, Json json,
+      DataStore<Preferences> dataStore, DispatcherProvider dispatchers) {
     return new AppUpdateRepository(http, json, dataStore, dispatchers);
   }
 }
