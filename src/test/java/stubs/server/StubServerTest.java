@@ -18,8 +18,13 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The stub server answers a login, the inbox with the token, and relays a sent message to another user's socket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class StubServerTest {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private final OkHttpClient http = new OkHttpClient();
