@@ -51,7 +51,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
@@ -69,8 +68,6 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentType
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -261,10 +258,7 @@ fun LoginContent(
                     placeholder = stringResource(R.string.login_mobile_placeholder),
                     modifier = Modifier
                         .focusRequester(mobileFocusRequester)
-                        .focusProperties { next = passwordFocusRequester }
-                        .semantics {
-                            contentType = ContentType.PhoneNumber
-                        },
+                        .focusProperties { next = passwordFocusRequester },
                     prefix = stringResource(R.string.login_country_code),
                     isError = state.emailError != null,
                     errorMessage = state.emailError,
@@ -287,10 +281,7 @@ fun LoginContent(
                     onValueChange = { onAction(LoginAction.PasswordChanged(it)) },
                     placeholder = stringResource(R.string.login_password_placeholder),
                     modifier = Modifier
-                        .focusRequester(passwordFocusRequester)
-                        .semantics {
-                            contentType = ContentType.Password
-                        },
+                        .focusRequester(passwordFocusRequester),
                     trailingIcon = if (state.isPasswordVisible) {
                         Icons.Outlined.VisibilityOff
                     } else {
