@@ -26,6 +26,9 @@ import com.example.chatmeuser.core.push.PushTokenRepository
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
 import com.example.chatmeuser.core.ui.theme.ChatMeTheme
 import com.example.chatmeuser.feature.auth.ui.LoginScreen
+import com.example.chatmeuser.feature.chat.ui.ChatScreen
+import com.example.chatmeuser.feature.home.ui.HomeScreen
+import com.example.chatmeuser.navigation.ChatRoute
 import com.example.chatmeuser.navigation.Home
 import com.example.chatmeuser.navigation.Login
 import dagger.hilt.android.AndroidEntryPoint
@@ -94,6 +97,10 @@ private fun ChatMeNavHost(signedIn: Boolean) {
             )
         }
         composable<Home> {
+            HomeScreen(onOpenChat = { route -> navController.navigate(route) })
+        }
+        composable<ChatRoute> {
+            ChatScreen(onBack = { navController.popBackStack() })
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.example.chatmeuser
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -57,11 +59,19 @@ class StartAndLoginTest {
         compose.waitUntil(15_000) { count(text) > 0 }
     }
 
+    /** Runs the main looper between checks, so the view model's coroutines go on. */
+    private fun waitFor(condition: () -> Boolean) {
+        compose.waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            condition()
+        }
+    }
+
     private fun signIn(mobile: String, password: String) {
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextReplacement(mobile)
         fields[1].performTextReplacement(password)
-        compose.onNodeWithText(text(R.string.login_action)).performClick()
+        compose.onNodeWithText(text(R.string.login_action)).performScrollTo().performClick()
     }
 
     @Test
@@ -105,8 +115,8 @@ class StartAndLoginTest {
         start()
         waitForText(text(R.string.login_action))
         val contact = compose.onNodeWithContentDescription(text(R.string.login_contact_phone_cd))
-        contact.performClick()
-        compose.waitUntil(15_000) { shadowOf(app).peekNextStartedActivity() != null }
+        contact.performScrollTo().performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+919000000001", dial.dataString)
@@ -116,8 +126,8 @@ class StartAndLoginTest {
         support.mobile = null
         support.phone = null
         try {
-            contact.performClick()
-            compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() != null }
+            contact.performScrollTo().performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(text(R.string.login_admin_phone_unavailable), ShadowToast.getTextOfLatestToast())
         } finally {
             support.mobile = mobile
