@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -76,8 +75,8 @@ import com.example.chatmeuser.navigation.ChatRoute
 fun HomeScreen(
     onOpenChat: (ChatRoute) -> Unit,
 ) {
-    val activity = LocalActivity.current as ComponentActivity
-    val viewModel: HomeViewModel = hiltViewModel(activity)
+    // setContent's context is the activity itself.
+    val viewModel: HomeViewModel = hiltViewModel(LocalContext.current as ComponentActivity)
     val state by viewModel.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
     // The viewer keeps the list it opened with, so marking a status seen does not reorder it.
@@ -175,7 +174,7 @@ fun HomeContent(
         },
         floatingActionButton = {
             if (state.selectedTab == HomeTab.Chats) {
-                FloatingActionButton(onClick = onNewChatClick, containerColor = ChatMeColors.Primary) {
+                FloatingActionButton(onClick = onNewChatClick, containerColor = ChatMeColors.primary) {
                     Icon(Icons.Filled.Add, contentDescription = null, tint = Color.White)
                 }
             }
@@ -240,7 +239,7 @@ private fun HomeTopBar(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ChatMeColors.Primary)
+            .background(ChatMeColors.primary)
             .statusBarsPadding()
             .height(64.dp)
             .padding(horizontal = 12.dp),
@@ -305,7 +304,7 @@ private fun ChatsTab(
                 placeholder = { Text(stringResource(R.string.inbox_search)) },
                 singleLine = true,
                 shape = CircleShape,
-                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = ChatMeColors.Primary),
+                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = ChatMeColors.primary),
             )
         }
         Row(
@@ -387,7 +386,7 @@ private fun ChatRow(
                 )
                 Text(
                     text = chat.time,
-                    color = if (chat.unread > 0) ChatMeColors.Primary else chatMeMuted(),
+                    color = if (chat.unread > 0) ChatMeColors.primary else chatMeMuted(),
                     fontSize = 12.sp,
                 )
             }
@@ -402,7 +401,7 @@ private fun ChatRow(
                 )
                 if (chat.unread > 0) {
                     Box(
-                        modifier = Modifier.size(22.dp).clip(CircleShape).background(ChatMeColors.Primary),
+                        modifier = Modifier.size(22.dp).clip(CircleShape).background(ChatMeColors.primary),
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(chat.unread.toString(), color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Bold)

@@ -104,7 +104,7 @@ internal fun SettingsTab(
             PasswordField(new, { new = it; mismatch = false }, R.string.profile_new_password, R.string.profile_new_password_placeholder)
             PasswordField(confirm, { confirm = it; mismatch = false }, R.string.profile_confirm_password, R.string.profile_confirm_password_placeholder)
             if (mismatch) {
-                Text(stringResource(R.string.profile_passwords_no_match), color = ChatMeColors.Error, fontSize = 13.sp)
+                Text(stringResource(R.string.profile_passwords_no_match), color = ChatMeColors.error, fontSize = 13.sp)
             }
             LoadingButton(
                 text = stringResource(R.string.profile_update_password),
@@ -187,7 +187,7 @@ private fun SettingsMain(
             Box(Modifier.clickable(enabled = !state.isUploadingAvatar) { pickImage.launch("image/*") }) {
                 ProfileAvatar(
                     initials = state.userName.take(1).uppercase().ifEmpty { "?" },
-                    accent = ChatMeColors.Primary,
+                    accent = ChatMeColors.primary,
                     imageUrl = state.avatarUrl,
                     size = 72.dp,
                 )
@@ -196,7 +196,7 @@ private fun SettingsMain(
                         .align(Alignment.BottomEnd)
                         .size(28.dp)
                         .clip(CircleShape)
-                        .background(ChatMeColors.Primary),
+                        .background(ChatMeColors.primary),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
@@ -235,7 +235,7 @@ private fun SettingsMain(
             text = { Text(stringResource(R.string.settings_logout_message)) },
             confirmButton = {
                 TextButton(onClick = { confirmLogout = false; onLogout() }) {
-                    Text(stringResource(R.string.home_logout), color = ChatMeColors.Error)
+                    Text(stringResource(R.string.home_logout), color = ChatMeColors.error)
                 }
             },
             dismissButton = {
@@ -270,7 +270,7 @@ private fun SettingsSubPage(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ChatMeColors.Primary)
+                .background(ChatMeColors.primary)
                 .statusBarsPadding()
                 .height(56.dp)
                 .padding(horizontal = 4.dp),
