@@ -1,0 +1,100 @@
+package com.example.chatmeuser.feature.home
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.chatmeuser.ChatApp
+import com.example.chatmeuser.MainActivity
+import com.example.chatmeuser.R
+import com.example.chatmeuser.core.network.ApiHosts
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServer
+
+/** MainActivity against a fresh stub server per test, signed in through the login screen. */
+@Config(qualifiers = "w360dp-h800dp")
+abstract class HomeRun {
+    companion object {
+        lateinit var server: StubServer
+        private var port = 0
+
+        // ChatApp builds the API client as it starts, so the address is set before any test's app.
+        @BeforeClass
+        @JvmStatic
+        fun setAddress() {
+            server = StubServer.start(0)
+            port = server.port()
+            System.setProperty(ApiHosts.API_BASE_URL_PROPERTY, server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    val app: ChatApp get() = ApplicationProvider.getApplicationContext()
+
+    /** Seeded data again for each test, on the same address; Robolectric's network has internet. */
+    @Before
+    fun freshServerAndNetwork() {
+        server.close()
+        server = StubServer.start(port)
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
+
+    fun waitFor(text: String) = compose.waitUntil(15_000) { count(text) > 0 }
+
+    fun click(text: String) = compose.onNodeWithText(text).performClick()
+
+    fun fields(vararg values: String) = values.forEachIndexed { i, value ->
+        compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(value)
+    }
+
+    fun activity(): MainActivity {
+        lateinit var activity: MainActivity
+        scenario.onActivity { activity = it }
+        return activity
+    }
+
+    /** Opens the app as Atul (or [mobile]) and waits for Home. */
+    fun signIn(mobile: String = "9876543210", password: String = "atul@123") {
+        if (!::scenario.isInitialized) scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor(text(R.string.login_action))
+        fields(mobile, password)
+        click(text(R.string.login_action))
+        waitFor(text(R.string.tab_chats))
+    }
+
+    fun openSettings(page: Int? = null) {
+        signIn()
+        click(text(R.string.tab_settings))
+        if (page != null) {
+            waitFor(text(page))
+            click(text(page))
+        }
+    }
+}
