@@ -8,6 +8,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.IOException
 import javax.inject.Inject
+import javax.inject.Named
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,7 +16,7 @@ import okhttp3.Request
 /** Downloads an update APK into the FileProvider's `updates/` cache path and opens the installer. */
 class ApkUpdateInstaller @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val http: OkHttpClient,
+    @Named("upload") private val http: OkHttpClient,
     private val dispatchers: DispatcherProvider,
 ) {
 
