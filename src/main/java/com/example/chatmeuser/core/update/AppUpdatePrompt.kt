@@ -33,7 +33,7 @@ fun AppUpdatePrompt(viewModel: AppUpdateViewModel = hiltViewModel()) {
                     LinearProgressIndicator(
                         progress = { state.progress },
                         modifier = Modifier.fillMaxWidth(),
-                        color = ChatMeColors.Primary,
+                        color = ChatMeColors.primary,
                     )
                 }
             },
@@ -59,6 +59,6 @@ fun AppUpdatePrompt(viewModel: AppUpdateViewModel = hiltViewModel()) {
 @Composable
 private fun UpdateButton(label: String, onClick: () -> Unit) {
     TextButton(onClick = onClick) {
-        Text(label, color = ChatMeColors.Primary)
+        Text(label, color = ChatMeColors.primary)
     }
 }
