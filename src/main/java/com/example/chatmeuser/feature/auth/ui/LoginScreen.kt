@@ -2,7 +2,6 @@ package com.example.chatmeuser.feature.auth.ui
 
 import android.app.Activity
 import android.content.res.Configuration
-import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.Image
@@ -52,7 +51,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
@@ -63,7 +61,6 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -71,8 +68,6 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentType
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -120,16 +115,7 @@ fun LoginScreen(
     // Keyed on Unit, so one collector runs for the whole time LoginScreen is composed and is
     // cancelled when it leaves.
     LaunchedEffect(Unit) {
-        viewModel.events.collect { event ->
-            when (event) {
-                LoginEvent.Success -> onLoggedIn()
-
-                is LoginEvent.Error -> {
-                    haptic.performHapticFeedback(HapticFeedbackType.Reject)
-                    Toast.makeText(context, event.message, Toast.LENGTH_LONG).show()
-                }
-            }
-        }
+        viewModel.events.collect(LoginEventCollector(onLoggedIn, haptic, context))
     }
 
     LoginContent(
@@ -242,7 +228,7 @@ fun LoginContent(
                         withStyle(SpanStyle(color = chatMeInk(), fontWeight = FontWeight.Bold)) {
                             append("Chat")
                         }
-                        withStyle(SpanStyle(color = ChatMeColors.Primary, fontWeight = FontWeight.Bold)) {
+                        withStyle(SpanStyle(color = ChatMeColors.primary, fontWeight = FontWeight.Bold)) {
                             append("Me")
                         }
                     },
@@ -272,12 +258,7 @@ fun LoginContent(
                     placeholder = stringResource(R.string.login_mobile_placeholder),
                     modifier = Modifier
                         .focusRequester(mobileFocusRequester)
-                        .focusProperties { next = passwordFocusRequester }
-                        .semantics {
-                            // Both types are declared so autofill can offer either a saved phone
-                            // number or a saved username for this field.
-                            contentType = ContentType.PhoneNumber + ContentType.Username
-                        },
+                        .focusProperties { next = passwordFocusRequester },
                     prefix = stringResource(R.string.login_country_code),
                     isError = state.emailError != null,
                     errorMessage = state.emailError,
@@ -300,10 +281,7 @@ fun LoginContent(
                     onValueChange = { onAction(LoginAction.PasswordChanged(it)) },
                     placeholder = stringResource(R.string.login_password_placeholder),
                     modifier = Modifier
-                        .focusRequester(passwordFocusRequester)
-                        .semantics {
-                            contentType = ContentType.Password
-                        },
+                        .focusRequester(passwordFocusRequester),
                     trailingIcon = if (state.isPasswordVisible) {
                         Icons.Outlined.VisibilityOff
                     } else {
@@ -339,7 +317,7 @@ fun LoginContent(
                 AnimatedVisibility(visible = !state.formError.isNullOrBlank()) {
                     Text(
                         text = state.formError.orEmpty(),
-                        color = ChatMeColors.Error,
+                        color = ChatMeColors.error,
                         fontSize = 14.sp,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -474,7 +452,7 @@ private fun ChatBubbleCluster() {
             modifier = Modifier
                 .align(Alignment.TopStart),
             size = 72.dp,
-            color = ChatMeColors.Primary.copy(alpha = 0.92f),
+            color = ChatMeColors.primary.copy(alpha = 0.92f),
             dotColor = Color.White
         )
     }
@@ -553,7 +531,7 @@ private fun LoginContactSection(
             Icon(
                 imageVector = Icons.Outlined.PhoneAndroid,
                 contentDescription = stringResource(R.string.login_contact_phone_cd),
-                tint = ChatMeColors.Primary,
+                tint = ChatMeColors.primary,
                 modifier = Modifier.size(22.dp)
             )
         }
@@ -589,8 +567,8 @@ private fun LoginInputCard(
     // animate rather than snap.
     val borderColor by animateColorAsState(
         targetValue = when {
-            isError -> ChatMeColors.Error
-            isFocused -> ChatMeColors.Primary.copy(alpha = 0.55f)
+            isError -> ChatMeColors.error
+            isFocused -> ChatMeColors.primary.copy(alpha = 0.55f)
             else -> Color(0xFFE6EEF8)
         },
         label = "loginFieldBorder"
@@ -630,7 +608,7 @@ private fun LoginInputCard(
                 Icon(
                     imageVector = leadingIcon,
                     contentDescription = null,
-                    tint = ChatMeColors.Primary,
+                    tint = ChatMeColors.primary,
                     modifier = Modifier.size(22.dp)
                 )
             }
@@ -691,7 +669,7 @@ private fun LoginInputCard(
                         keyboardOptions = keyboardOptions,
                         keyboardActions = keyboardActions,
                         visualTransformation = visualTransformation,
-                        cursorBrush = SolidColor(ChatMeColors.Primary),
+                        cursorBrush = SolidColor(ChatMeColors.primary),
                         decorationBox = { innerTextField ->
                             Box {
                                 // The placeholder shows only for an empty value. It sits under
@@ -736,7 +714,7 @@ private fun LoginInputCard(
         AnimatedVisibility(visible = !errorMessage.isNullOrBlank()) {
             Text(
                 text = errorMessage.orEmpty(),
-                color = ChatMeColors.Error,
+                color = ChatMeColors.error,
                 fontSize = 12.sp,
                 modifier = Modifier
                     .padding(start = 18.dp, top = 6.dp)
