@@ -91,7 +91,13 @@ class ShareIncomingCoordinator @Inject constructor(
         if (uris.isEmpty()) return
         // A missing or blank EXTRA_TEXT gives an empty caption, never null.
         val caption = intent.getStringExtra(Intent.EXTRA_TEXT)?.trim().orEmpty()
-        val pending = PendingShareImages(uris = uris, caption = caption)
+        val pending = PendingShareImages(uris = uris, initialCaption = caption)
+        // With a chat open, the images go straight into it and the picker stays closed.
+        if (activeChatShareRegistry.activeConversationId != null) {
+            _inlineShareImages.tryEmit(pending)
+            markShareFlowConsumed()
+            return
+        }
         activeChatShareRegistry.clearAnyActive()
         _picker.value = pending
     }

@@ -1,7 +1,7 @@
 package com.example.chatmeuser.core.share;
 
-import androidx.datastore.core.a;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.example.chatmeuser.core.util.DispatcherProvider;
 
@@ -14,13 +14,13 @@ import dagger.internal.Provider;
  * that provider returns a shared one.
  */
 public final class ShareIncomingCoordinator_Factory implements Factory<ShareIncomingCoordinator> {
-  private final Provider<a<d>> dataStoreProvider;
+  private final Provider<DataStore<Preferences>> dataStoreProvider;
 
   private final Provider<ActiveChatShareRegistry> activeChatShareRegistryProvider;
 
   private final Provider<DispatcherProvider> dispatchersProvider;
 
-  private ShareIncomingCoordinator_Factory(Provider<a<d>> dataStoreProvider,
+  private ShareIncomingCoordinator_Factory(Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<ActiveChatShareRegistry> activeChatShareRegistryProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     this.dataStoreProvider = dataStoreProvider;
@@ -34,13 +34,13 @@ public final class ShareIncomingCoordinator_Factory implements Factory<ShareInco
     return newInstance(dataStoreProvider.get(), activeChatShareRegistryProvider.get(), dispatchersProvider.get());
   }
 
-  public static ShareIncomingCoordinator_Factory create(Provider<a<d>> dataStoreProvider,
+  public static ShareIncomingCoordinator_Factory create(Provider<DataStore<Preferences>> dataStoreProvider,
       Provider<ActiveChatShareRegistry> activeChatShareRegistryProvider,
       Provider<DispatcherProvider> dispatchersProvider) {
     return new ShareIncomingCoordinator_Factory(dataStoreProvider, activeChatShareRegistryProvider, dispatchersProvider);
   }
 
-  public static ShareIncomingCoordinator newInstance(a<d> dataStore,
+  public static ShareIncomingCoordinator newInstance(DataStore<Preferences> dataStore,
       ActiveChatShareRegistry activeChatShareRegistry, DispatcherProvider dispatchers) {
     return new ShareIncomingCoordinator(dataStore, activeChatShareRegistry, dispatchers);
   }

@@ -2,6 +2,7 @@ package com.example.chatmeuser.feature.home.ui
 
 import android.content.Context
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -277,6 +278,10 @@ class HomeViewModel @Inject constructor(
             if (success) {
                 warmedShare = null
                 shareIncomingCoordinator.completeShareSessionAfterSend()
+            } else {
+                // Nothing could be read, or an image went missing before it was sent.
+                val message = (result as? SendResult.Failed)?.message ?: context.getString(R.string.chat_share_image_missing)
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
             _isShareSending.value = false
             onDone(success)

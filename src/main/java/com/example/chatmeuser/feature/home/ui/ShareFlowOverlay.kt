@@ -2,7 +2,6 @@ package com.example.chatmeuser.feature.home.ui
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -10,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
@@ -23,7 +23,7 @@ fun ShareFlowOverlay(
     onOpenChatAfterShare: (ChatRoute) -> Unit,
 ) {
     // Without a ComponentActivity, nothing is shown.
-    val activity = LocalActivity.current as? ComponentActivity ?: return
+    val activity = LocalContext.current as? ComponentActivity ?: return
     // Scoped to the activity rather than the back stack entry, so this shares the HomeViewModel
     // instance (and its pending share) with the Home screen.
     val viewModel: HomeViewModel = hiltViewModel(activity)

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -157,7 +158,7 @@ fun ShareToChatScreen(
                         chat = chat,
                         selected = selected?.id == chat.id,
                         onClick = {
-                            if (!isSending) selected = chat
+                            if (!isSending) selected = if (selected?.id == chat.id) null else chat
                         },
                     )
                 }
@@ -232,7 +233,7 @@ private fun ShareTopBar(
                     modifier = Modifier.weight(1f),
                     placeholder = {
                         Text(
-                            text = stringResource(R.string.chat_share_search_chats),
+                            text = stringResource(R.string.chat_share_search_hint),
                             color = Color.White.copy(alpha = 0.75f),
                         )
                     },
@@ -291,7 +292,7 @@ private fun ShareChatRow(
             ProfileAvatar(
                 initials = chat.initials,
                 accent = chat.accent,
-                avatarUrl = chat.avatarUrl,
+                imageUrl = chat.avatarUrl,
                 size = 48.dp,
             )
             // The check badge is laid over the avatar's bottom-end corner inside the same Box, so
@@ -334,6 +335,7 @@ private fun ShareChatRow(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun ShareComposeFooter(
     chatName: String,
@@ -451,15 +453,15 @@ private fun ShareComposeFooter(
 
 /**
  * Groups take their enabled flag from isActive, while direct chats are always enabled. An inactive
- * group gives isEnabled = false, and any one-to-one chat gives true.
+ * group gives canSend = false, and any one-to-one chat gives true.
  */
 private fun ChatPreview.toShareRoute() = ChatRoute(
-    conversationId = conversationId,
+    conversationId = chatRoomId,
     title = name,
     avatarUrl = avatarUrl,
     isGroup = isGroup,
     groupId = groupId,
     peerPhone = peerPhone,
     peerOnline = peerOnline,
-    isEnabled = if (isGroup) isActive else true,
+    canSend = if (isGroup) isActive else true,
 )
