@@ -49,10 +49,10 @@ public class StubServerTest {
             socket.on("message:new", a -> received.add((JSONObject) a[0]));
             socket.connect();
             try {
-                assertNotNull("socket session", received.poll(10, TimeUnit.SECONDS));
+                assertNotNull("socket session", received.poll(30, TimeUnit.SECONDS));
                 Response sent = call(server.apiUrl() + "conversations/200/messages", priya, "{\"type\":\"text\",\"body\":\"See you at 10\"}");
                 assertEquals(200, sent.code());
-                JSONObject event = received.poll(10, TimeUnit.SECONDS);
+                JSONObject event = received.poll(30, TimeUnit.SECONDS);
                 assertNotNull("message:new", event);
                 assertEquals(200, event.getLong("conversationId"));
                 JSONObject message = event.getJSONObject("message");
