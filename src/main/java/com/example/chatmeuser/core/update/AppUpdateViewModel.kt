@@ -6,6 +6,7 @@ import com.example.chatmeuser.BuildConfig
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,20 +34,20 @@ class AppUpdateViewModel @Inject constructor(
         checkForUpdate()
     }
 
-    fun checkForUpdate() {
-        viewModelScope.launch {
-            val manifest = repository.fetchManifest() ?: return@launch
-            // Only a newer build than this one prompts, unless Later snoozed that version.
-            if (manifest.versionCode <= BuildConfig.VERSION_CODE) return@launch
-            if (repository.isSnoozed(manifest.versionCode)) return@launch
-            _state.value = AppUpdateUiState(manifest = manifest)
-        }
+    fun checkForUpdate(): Job = viewModelScope.launch {
+        val manifest = repository.fetchManifest() ?: return@launch
+        // Only a newer build than this one prompts, unless Later snoozed that version.
+        if (manifest.versionCode <= BuildConfig.VERSION_CODE) return@launch
+        if (repository.isSnoozed(manifest.versionCode)) return@launch
+        _state.value = AppUpdateUiState(manifest = manifest)
     }
 
     fun later() {
         val manifest = _state.value.manifest ?: return
-        _state.value = AppUpdateUiState()
-        viewModelScope.launch { repository.snooze(manifest.versionCode) }
+        viewModelScope.launch {
+            repository.snooze(manifest.versionCode)
+            _state.value = AppUpdateUiState()
+        }
     }
 
     fun updateNow() {
