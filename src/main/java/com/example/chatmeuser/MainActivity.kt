@@ -1,5 +1,6 @@
 package com.example.chatmeuser
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -24,10 +25,13 @@ import com.example.chatmeuser.core.preferences.AppThemeMode
 import com.example.chatmeuser.core.push.PushNotificationHelper
 import com.example.chatmeuser.core.push.PushTokenRepository
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
+import com.example.chatmeuser.core.share.canReadShareUri
+import com.example.chatmeuser.core.share.resetShareLaunchIntentIfNeeded
 import com.example.chatmeuser.core.ui.theme.ChatMeTheme
 import com.example.chatmeuser.feature.auth.ui.LoginScreen
 import com.example.chatmeuser.feature.chat.ui.ChatScreen
 import com.example.chatmeuser.feature.home.ui.HomeScreen
+import com.example.chatmeuser.feature.home.ui.ShareFlowOverlay
 import com.example.chatmeuser.navigation.ChatRoute
 import com.example.chatmeuser.navigation.Home
 import com.example.chatmeuser.navigation.Login
@@ -55,6 +59,19 @@ class MainActivity : Hilt_MainActivity() {
                 localeManager.applyLocaleToApplication(locale)
             }
         }
+        // A share that starts the app is new; a restored activity or a relaunch from recents brings
+        // back an intent that may have been handled already.
+        val launchIntent = intent
+        val newShare = savedInstanceState == null &&
+            launchIntent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY == 0
+        lifecycleScope.launch {
+            shareIncomingCoordinator.awaitShareStateHydrated()
+            if (newShare) shareIncomingCoordinator.prepareForNewShareIntent()
+            if (!shareIncomingCoordinator.shouldIgnoreShareIntent()) {
+                shareIncomingCoordinator.handleShareIntent(launchIntent) { canReadShareUri(it) }
+            }
+            resetShareLaunchIntentIfNeeded()
+        }
         setContent {
             val themeMode by appPreferences.themeMode.collectAsStateWithLifecycle(AppThemeMode.SYSTEM)
             val sessionLoad by sessionManager.sessionLoad
@@ -70,6 +87,17 @@ class MainActivity : Hilt_MainActivity() {
                     ChatMeNavHost(signedIn = sessionLoad.session != null)
                 }
             }
+        }
+    }
+
+    /** A share into the running app is always new; with a chat open its images go straight in. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        lifecycleScope.launch {
+            shareIncomingCoordinator.awaitShareStateHydrated()
+            shareIncomingCoordinator.handleShareIntent(intent) { canReadShareUri(it) }
+            resetShareLaunchIntentIfNeeded()
         }
     }
 }
@@ -102,5 +130,9 @@ private fun ChatMeNavHost(signedIn: Boolean) {
         composable<ChatRoute> {
             ChatScreen(onBack = { navController.popBackStack() })
         }
+    }
+    // Signed out, a shared image waits in the coordinator until login opens Home.
+    if (signedIn) {
+        ShareFlowOverlay(navController, onOpenChatAfterShare = { route -> navController.navigate(route) })
     }
 }

@@ -2,9 +2,15 @@ package com.example.chatmeuser.feature.chat.ui
 
 import androidx.compose.ui.unit.sp
 
-private val emojiOnlyRegex = Regex(
-    "^[\\p{Emoji}\\p{Emoji_Presentation}\\s]+$",
-)
+private val emojiOnlyRegex = runCatching {
+    Regex(
+        "^[\\p{Emoji}\\p{Emoji_Presentation}\\s]+$",
+    )
+}.getOrElse {
+    // Java's regex (the JVM under Robolectric) knows no \p{Emoji}, which Android's ICU has: the emoji
+    // code point blocks, keycap parts, joiner and variation selector stand in for it there.
+    Regex("^[\\x{1F000}-\\x{1FAFF}\\x{2600}-\\x{27BF}\\x{2B00}-\\x{2BFF}\\x{200D}\\x{FE0F}\\x{20E3}#*0-9\\s]+$")
+}
 
 val chatSingleEmojiFontSize = 36.sp
 val chatSingleEmojiLineHeight = 40.sp

@@ -287,7 +287,7 @@ fun ChatScreen(
                     count = messages.size,
                     key = ItemKeyLookup({ it.id }, messages),
                     contentType = ItemContentTypeLookup(ItemKeyDefault, messages),
-                    itemContent = ChatItemContent(
+                    itemContent = { index -> ChatItemContent(
                         items = messages,
                         selectionUi = selectionUi,
                         state = state,
@@ -303,7 +303,7 @@ fun ChatScreen(
                         mentionProfilePreview = mentionProfilePreview,
                         memberPreview = memberPreview,
                         reactionDetails = reactionDetails,
-                    ),
+                    )(this, index) },
                 )
             }
             if (showJumpLatest.value) {
