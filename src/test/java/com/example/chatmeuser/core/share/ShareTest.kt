@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
@@ -77,12 +76,6 @@ class ShareTest : HomeRun() {
             .filter { it.conversationId == 201L && it.senderId == 2L && it.type == "image" }
             .sortedByDescending { it.clientId.toLong() }
             .map { it.body }
-    }
-
-    /** Runs the main looper between checks, so work that comes back from the IO threads goes on. */
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
     }
 
     private fun waitForImages(count: Int) = waitUntil { familyImages().size >= count }

@@ -2,6 +2,7 @@ package com.example.chatmeuser.feature.home
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -70,6 +71,12 @@ abstract class HomeRun {
 
     fun click(text: String) = compose.onNodeWithText(text).performClick()
 
+    /** Runs the main looper between checks, so work that comes back from the IO threads goes on. */
+    fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     fun fields(vararg values: String) = values.forEachIndexed { i, value ->
         compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(value)
     }
@@ -87,6 +94,14 @@ abstract class HomeRun {
         fields(mobile, password)
         click(text(R.string.login_action))
         waitFor(text(R.string.tab_chats))
+    }
+
+    /** Signs in and opens the chat named [name] from Home. */
+    fun openChat(name: String) {
+        signIn()
+        waitFor(name)
+        click(name)
+        waitFor(text(R.string.chat_hint))
     }
 
     fun openSettings(page: Int? = null) {
