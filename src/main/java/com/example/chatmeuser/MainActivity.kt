@@ -2,9 +2,9 @@ package com.example.chatmeuser
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
@@ -39,7 +39,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint(ComponentActivity::class)
+// An AppCompatActivity, since AppCompatDelegate applies the app's language only to AppCompat
+// activities (on Android 13+ it finds the system's locale service through them).
+@AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var sessionManager: SessionManager
     @Inject lateinit var localeManager: LocaleManager
