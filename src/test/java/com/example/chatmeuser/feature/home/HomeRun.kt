@@ -15,6 +15,7 @@ import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -61,6 +62,12 @@ abstract class HomeRun {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    // An activity left open keeps its composition and view model running into the next test.
+    @After
+    fun closeActivity() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
