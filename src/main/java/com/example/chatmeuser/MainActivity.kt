@@ -22,12 +22,16 @@ import com.example.chatmeuser.core.datastore.SessionManager
 import com.example.chatmeuser.core.locale.LocaleManager
 import com.example.chatmeuser.core.preferences.AppPreferencesRepository
 import com.example.chatmeuser.core.preferences.AppThemeMode
+import com.example.chatmeuser.core.push.NotificationDeepLinkHandler
 import com.example.chatmeuser.core.push.PushNotificationHelper
+import com.example.chatmeuser.core.push.PushPermissionAndSync
 import com.example.chatmeuser.core.push.PushTokenRepository
+import com.example.chatmeuser.core.push.captureNotificationIntent
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
 import com.example.chatmeuser.core.share.canReadShareUri
 import com.example.chatmeuser.core.share.resetShareLaunchIntentIfNeeded
 import com.example.chatmeuser.core.ui.theme.ChatMeTheme
+import com.example.chatmeuser.core.update.AppUpdatePrompt
 import com.example.chatmeuser.feature.auth.ui.LoginScreen
 import com.example.chatmeuser.feature.chat.ui.ChatScreen
 import com.example.chatmeuser.feature.home.ui.HomeScreen
@@ -72,6 +76,8 @@ class MainActivity : Hilt_MainActivity() {
             }
             resetShareLaunchIntentIfNeeded()
         }
+        // A tapped notification opens its chat once; a restored activity still holds that intent.
+        if (savedInstanceState == null) captureNotificationIntent(launchIntent)
         setContent {
             val themeMode by appPreferences.themeMode.collectAsStateWithLifecycle(AppThemeMode.SYSTEM)
             val sessionLoad by sessionManager.sessionLoad
@@ -85,7 +91,12 @@ class MainActivity : Hilt_MainActivity() {
                 // Until the stored session has been read, the splash background stays on screen.
                 if (sessionLoad.hydrated) {
                     ChatMeNavHost(signedIn = sessionLoad.session != null)
+                    PushPermissionAndSync(
+                        enabled = sessionLoad.session != null,
+                        onSyncToken = { lifecycleScope.launch { pushTokenRepository.syncToken() } },
+                    )
                 }
+                AppUpdatePrompt()
             }
         }
     }
@@ -94,6 +105,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        captureNotificationIntent(intent)
         lifecycleScope.launch {
             shareIncomingCoordinator.awaitShareStateHydrated()
             shareIncomingCoordinator.handleShareIntent(intent) { canReadShareUri(it) }
@@ -131,6 +143,8 @@ private fun ChatMeNavHost(signedIn: Boolean) {
             ChatScreen(onBack = { navController.popBackStack() })
         }
     }
+    // Signed out, a tapped notification waits in PendingNotificationStore until login opens Home.
+    NotificationDeepLinkHandler(navController, enabled = signedIn)
     // Signed out, a shared image waits in the coordinator until login opens Home.
     if (signedIn) {
         ShareFlowOverlay(navController, onOpenChatAfterShare = { route -> navController.navigate(route) })

@@ -3,6 +3,7 @@ package com.example.chatmeuser.feature.home
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +16,8 @@ import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -47,8 +50,12 @@ abstract class HomeRun {
 
     lateinit var scenario: ActivityScenario<MainActivity>
 
+    /** Where the rule runs effects; the test default resumes them on whatever thread they come back on. */
+    open val effectContext: CoroutineContext get() = EmptyCoroutineContext
+
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext = effectContext)
 
     val app: ChatApp get() = ApplicationProvider.getApplicationContext()
 

@@ -12,6 +12,7 @@ import androidx.navigation.toRoute
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.database.ChatMessageEntity
 import com.example.chatmeuser.core.network.NetworkResult
+import com.example.chatmeuser.core.push.ConversationNotificationRegistry
 import com.example.chatmeuser.core.share.ActiveChatShareRegistry
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
 import com.example.chatmeuser.core.util.ConnectivityObserver
@@ -477,6 +478,7 @@ class ChatViewModel @Inject constructor(
         }
         chatRealtime.enterConversation(conversationId)
         activeChatShareRegistry.setActive(conversationId)
+        ConversationNotificationRegistry.dismissAll(appContext, conversationId)
     }
 
     fun onDraftChange(text: String) {
