@@ -18,6 +18,7 @@ import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -68,6 +69,12 @@ abstract class HomeRun {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    // An activity left running keeps its view models working into the next test of this sandbox.
+    @After
+    fun closeActivity() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
