@@ -3,6 +3,7 @@ package com.example.chatmeuser.feature.home
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +16,8 @@ import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
@@ -48,8 +51,12 @@ abstract class HomeRun {
 
     lateinit var scenario: ActivityScenario<MainActivity>
 
+    /** Where the rule runs effects; the test default resumes them on whatever thread they come back on. */
+    open val effectContext: CoroutineContext get() = EmptyCoroutineContext
+
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext = effectContext)
 
     val app: ChatApp get() = ApplicationProvider.getApplicationContext()
 
@@ -64,7 +71,7 @@ abstract class HomeRun {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
-    // An activity left open keeps its composition and view model running into the next test.
+    // An activity left running keeps its view models working into the next test of this sandbox.
     @After
     fun closeActivity() {
         if (::scenario.isInitialized) scenario.close()
