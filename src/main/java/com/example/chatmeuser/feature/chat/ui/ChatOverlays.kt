@@ -51,7 +51,8 @@ import kotlinx.coroutines.launch
 /** Returns the list to the newest message. */
 @Composable
 fun JumpToLatestButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
-    SmallFloatingActionButton(onClick = onClick, modifier = modifier, containerColor = Color.White) {
+    // Its content fills the button, so the button keeps its own size instead of covering the list.
+    SmallFloatingActionButton(onClick = onClick, modifier = modifier.size(40.dp), containerColor = Color.White) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Icon(
                 Icons.Filled.KeyboardArrowDown,
@@ -65,7 +66,12 @@ fun JumpToLatestButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
 
 /** A picture on black over the whole screen, with Download and Close. */
 @Composable
-fun FullScreenImage(imageModel: Any?, onDownload: () -> Unit, onDismiss: () -> Unit) {
+fun FullScreenImage(
+    imageModel: Any?,
+    onDownload: () -> Unit,
+    onDismiss: () -> Unit,
+    downloadDescription: String = stringResource(R.string.chat_download),
+) {
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Box(Modifier.fillMaxSize().background(Color.Black)) {
             AsyncImage(
@@ -76,7 +82,7 @@ fun FullScreenImage(imageModel: Any?, onDownload: () -> Unit, onDismiss: () -> U
             )
             Row(Modifier.align(Alignment.TopEnd).statusBarsPadding().padding(8.dp)) {
                 IconButton(onClick = onDownload) {
-                    Icon(Icons.Filled.Download, contentDescription = stringResource(R.string.chat_download), tint = Color.White)
+                    Icon(Icons.Filled.Download, contentDescription = downloadDescription, tint = Color.White)
                 }
                 IconButton(onClick = onDismiss) {
                     Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.common_cancel), tint = Color.White)

@@ -34,6 +34,7 @@ import com.example.chatmeuser.core.ui.components.RupeeComposerIcon
 import com.example.chatmeuser.core.ui.theme.ChatMeColors
 import com.example.chatmeuser.feature.chat.data.PaymentLinkItem
 import com.example.chatmeuser.feature.chat.data.PaymentLinkSlot
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private fun PaymentLinkSlot.labelRes() = when (this) {
@@ -99,7 +100,8 @@ fun PaymentLinksSheet(
     FullScreenImage(
         imageModel = scannerUrl,
         onDownload = {
-            scope.launch {
+            // Back on the main thread after the save, for the toast.
+            scope.launch(Dispatchers.Main) {
                 val saved = saveImageToGallery(context, scannerUrl)
                 Toast.makeText(
                     context,
@@ -109,5 +111,6 @@ fun PaymentLinksSheet(
             }
         },
         onDismiss = { onShowScanner(null) },
+        downloadDescription = stringResource(R.string.payment_download_scanner),
     )
 }
