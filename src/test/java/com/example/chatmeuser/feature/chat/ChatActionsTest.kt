@@ -137,6 +137,16 @@ class ChatActionsTest : HomeRun() {
     }
 
     @Test
+    fun othersMessagesCanBeNeitherEditedNorDeletedForEveryone() {
+        openChat("Support Desk")
+        longPress("Plan chart")
+        waitFor(text(R.string.chat_selected_count, 1))
+        val offered = listOf(R.string.chat_edit, R.string.chat_delete_for_everyone, R.string.chat_delete_for_me)
+            .map { compose.onAllNodes(hasContentDescription(text(it))).fetchSemanticsNodes().size }
+        assertEquals(listOf(0, 0, 1), offered)
+    }
+
+    @Test
     fun deleteForMeOfflineIsHiddenAtOnceAndSentWhenOnlineAndClearingAsksFirst() {
         openChat("Support Desk")
         val welcome = "Welcome to ChatMe! How can we help you today?"
