@@ -3,6 +3,7 @@ package com.example.chatmeuser.feature.home
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +16,9 @@ import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -47,8 +51,12 @@ abstract class HomeRun {
 
     lateinit var scenario: ActivityScenario<MainActivity>
 
+    /** Where the rule runs effects; the test default resumes them on whatever thread they come back on. */
+    open val effectContext: CoroutineContext get() = EmptyCoroutineContext
+
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext = effectContext)
 
     val app: ChatApp get() = ApplicationProvider.getApplicationContext()
 
@@ -61,6 +69,12 @@ abstract class HomeRun {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    // An activity left running keeps its view models working into the next test of this sandbox.
+    @After
+    fun closeActivity() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
