@@ -8,10 +8,8 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
-import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -25,7 +23,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import com.example.chatmeuser.R
 import com.example.chatmeuser.feature.home.HomeRun
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,10 +68,6 @@ class ChatActionsTest : HomeRun() {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(manager).networkCallbacks.forEach { if (on) it.onAvailable(network) else it.onLost(network) }
     }
-
-    // An activity left open with its dialogs kept the next test's compose from getting idle.
-    @After
-    fun closeActivity() = scenario.close()
 
     @Test
     fun swipeQuotesAMessageTheReplyIsSentAndItsQuoteJumpsBackToTheOriginal() {
@@ -227,31 +220,6 @@ class ChatActionsTest : HomeRun() {
         waitFor(text(R.string.chat_group_closed_notice))
         assertEquals(setOf(3L, 4L), server.store().groups[10L]!!.members)
         assertEquals(0, count(text(R.string.chat_hint)))
-    }
-
-    @Test
-    fun rupeeOpensTheServersLinksALinkOpensTheScannerDownloadsAndNoLinksSaysSo() {
-        openChat("Support Desk")
-        click("₹")
-        waitFor("Google Pay")
-        compose.onNodeWithText("PhonePe").assertExists()
-        click("Google Pay")
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(listOf(Intent.ACTION_VIEW, "upi://pay?pa=chatme.support@okaxis&pn=ChatMe%20Support"), listOf(opened.action, opened.dataString))
-
-        compose.onAllNodesWithText(text(R.string.payment_scan_to_pay))[0].performClick()
-        action(R.string.payment_download_scanner)
-        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.payment_image_saved) }
-        val saved = shadowOf(app.contentResolver).insertStatements.single()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
-        assertEquals("Pictures/ChatMe", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
-        // The sheet's own close shuts the scanner with it.
-        compose.onNode(hasContentDescription(text(R.string.common_cancel)).and(hasAnySibling(hasText(text(R.string.payment_title)))))
-            .performClick()
-        waitUntil { count("Google Pay") == 0 }
-        server.store().paymentLinks.clear()
-        click("₹")
-        waitFor(text(R.string.payment_empty))
     }
 
     @Test

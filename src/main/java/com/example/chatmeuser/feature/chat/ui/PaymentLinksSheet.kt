@@ -34,7 +34,6 @@ import com.example.chatmeuser.core.ui.components.RupeeComposerIcon
 import com.example.chatmeuser.core.ui.theme.ChatMeColors
 import com.example.chatmeuser.feature.chat.data.PaymentLinkItem
 import com.example.chatmeuser.feature.chat.data.PaymentLinkSlot
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private fun PaymentLinkSlot.labelRes() = when (this) {
@@ -100,8 +99,7 @@ fun PaymentLinksSheet(
     FullScreenImage(
         imageModel = scannerUrl,
         onDownload = {
-            // Back on the main thread after the save, for the toast.
-            scope.launch(Dispatchers.Main) {
+            scope.launch {
                 val saved = saveImageToGallery(context, scannerUrl)
                 Toast.makeText(
                     context,

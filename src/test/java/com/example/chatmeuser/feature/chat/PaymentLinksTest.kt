@@ -1,0 +1,55 @@
+package com.example.chatmeuser.feature.chat
+
+import android.content.Intent
+import android.provider.MediaStore
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.example.chatmeuser.R
+import com.example.chatmeuser.feature.home.HomeRun
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The rupee button's payment links sheet, from MainActivity against the stub server. */
+// Real decoding and JPEG encoding for the scanner image download.
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PaymentLinksTest : HomeRun() {
+    // The scanner download toasts once back from the IO threads: effects resume on the main thread, as on a device.
+    override val effectContext get() = Dispatchers.Main
+
+    @Test
+    fun rupeeOpensTheServersLinksALinkOpensTheScannerDownloadsAndNoLinksSaysSo() {
+        openChat("Support Desk")
+        click("₹")
+        waitFor("Google Pay")
+        compose.onNodeWithText("PhonePe").assertExists()
+        click("Google Pay")
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "upi://pay?pa=chatme.support@okaxis&pn=ChatMe%20Support"), listOf(opened.action, opened.dataString))
+
+        compose.onAllNodesWithText(text(R.string.payment_scan_to_pay))[0].performClick()
+        compose.onNodeWithContentDescription(text(R.string.payment_download_scanner)).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.payment_image_saved) }
+        val saved = shadowOf(app.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        assertEquals("Pictures/ChatMe", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+        // The sheet's own close shuts the scanner with it.
+        compose.onNode(hasContentDescription(text(R.string.common_cancel)).and(hasAnySibling(hasText(text(R.string.payment_title)))))
+            .performClick()
+        waitUntil { count("Google Pay") == 0 }
+        server.store().paymentLinks.clear()
+        click("₹")
+        waitFor(text(R.string.payment_empty))
+    }
+}
