@@ -20,8 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
-/** The rupee button's payment links sheet, from MainActivity against the stub server. */
-// Real decoding and JPEG encoding for the scanner image download.
+/** The rupee button's payment links sheet, from MainActivity against the stub server (real image codecs for the scanner). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PaymentLinksTest : HomeRun() {
