@@ -109,5 +109,6 @@ fun PaymentLinksSheet(
             }
         },
         onDismiss = { onShowScanner(null) },
+        downloadDescription = stringResource(R.string.payment_download_scanner),
     )
 }
