@@ -92,6 +92,11 @@ public final class StubServer implements AutoCloseable {
         return start("127.0.0.1", port, Path.of(DEFAULT_SEED), null);
     }
 
+    /** The same server again on [port] over [store], as after a restart: its data and sessions stay. */
+    public static StubServer start(int port, Store store) throws Exception {
+        return new StubServer("127.0.0.1", port, store, null);
+    }
+
     public static StubServer start(String host, int port, Path seed, String publicUrl) throws Exception {
         return new StubServer(host, port, Store.load(seed), publicUrl);
     }

@@ -37,6 +37,7 @@ interface ChatApi {
         @Part("body") body: RequestBody?,
         @Part("mediaDuration") mediaDuration: RequestBody?,
         @Part("replyToId") replyToId: RequestBody?,
+        @Part("clientId") clientId: RequestBody?,
         @Part file: MultipartBody.Part,
     ): MessageEnvelopeDto
 

@@ -335,6 +335,7 @@ class ChatRepository @Inject constructor(
                     body = row.body?.toRequestBody(),
                     mediaDuration = row.mediaDuration?.toString()?.toRequestBody(),
                     replyToId = row.replyToId?.toString()?.toRequestBody(),
+                    clientId = row.id.toString().toRequestBody(),
                     file = MultipartBody.Part.createFormData(
                         "file",
                         upload.file.name,
@@ -360,7 +361,11 @@ class ChatRepository @Inject constructor(
         prefetchMissingMedia(missing, conversationId)
     }
 
+    /** The user's chats, as the inbox lists them, keep their latest history; then their media is fetched. */
     suspend fun prefetchAllConversationMedia() {
+        inboxRepository.observeThreads().first { it.isNotEmpty() }
+            .filter { it.isActive }
+            .forEach { syncHistoryForOfflineCache(it.conversationId, it.groupId ?: 0L) }
         dao.listDistinctConversationIds().forEach { prefetchConversationMedia(it) }
     }
 

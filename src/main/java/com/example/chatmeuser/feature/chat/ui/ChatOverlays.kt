@@ -46,6 +46,7 @@ import coil.compose.AsyncImage
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.ui.components.ProfileAvatar
 import com.example.chatmeuser.core.ui.theme.ChatMeColors
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Returns the list to the newest message. */
@@ -92,7 +93,8 @@ fun ChatImageViewer(imageUrl: String, onDismiss: () -> Unit) {
     val scope = rememberCoroutineScope()
     FullScreenImage(
         imageModel = rememberChatImageModel(imageUrl),
-        onDownload = { scope.launch { saveImageAndShowResult(context, imageUrl, context.resources) } },
+        // The result toast is shown on the main thread, whatever dispatcher the composition's scope has.
+        onDownload = { scope.launch(Dispatchers.Main) { saveImageAndShowResult(context, imageUrl, context.resources) } },
         onDismiss = onDismiss,
     )
 }
