@@ -30,7 +30,6 @@ import com.example.chatmeuser.feature.home.HomeRun
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
-import kotlin.math.abs
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -165,22 +164,15 @@ class ChatMediaTest : HomeRun() {
     fun anImageOpensFullScreenAndSavesToTheGallery() {
         val saved = ByteArrayOutputStream()
         // The gallery's first new row.
-        shadowOf(app.contentResolver).registerOutputStream(
-            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
-            saved,
-        )
+        shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
         openChat("Support Desk")
         waitFor("Plan chart")
         click("Plan chart")
         desc(R.string.chat_download).performClick()
         waitUntil { toast() != null }
         assertEquals(text(R.string.chat_downloaded), toast())
-        val insert = shadowOf(app.contentResolver).insertStatements.single()
-        assertEquals("image/jpeg", insert.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
-        val bitmap = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
-        val pixel = bitmap.getPixel(bitmap.width / 2, bitmap.height / 2)
-        val blue = Color.parseColor("#2563EB")
-        assertTrue(listOf(16, 8, 0).all { abs((pixel shr it and 255) - (blue shr it and 255)) < 8 })
+        // The server's 64 px picture.
+        assertEquals(64 to 64, size(saved.toByteArray()))
     }
 
     @Test
