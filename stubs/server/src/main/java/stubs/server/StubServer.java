@@ -303,24 +303,36 @@ public final class StubServer implements AutoCloseable {
             socket.disconnect(false);
             return;
         }
-        socket.joinRoom("user:" + u.id);
-        List<Long> rooms = store.connected(u);
-        rooms.forEach(cid -> socket.joinRoom(Store.room(cid)));
+        // Rooms change on the realtime thread, as broadcasts go out: this request thread holds the
+        // transport's lock, and joining here while a broadcast holds the adapter's lock deadlocks.
+        // Online and the join queued under the store's lock: no change is broadcast between the two.
+        List<Long> rooms;
+        synchronized (store) {
+            rooms = store.connected(u);
+            realtime.execute(() -> {
+                socket.joinRoom("user:" + u.id);
+                rooms.forEach(cid -> socket.joinRoom(Store.room(cid)));
+                socket.send("session:ready", org(obj("userId", u.id, "conversationIds", rooms)));
+            });
+        }
         socket.on("disconnect", a -> store.disconnected(u));
         socket.on("conversation:join", a -> {
             Long cid = conversationId(a);
             boolean ok = cid != null && store.canJoin(u, cid);
-            if (ok) socket.joinRoom(Store.room(cid));
-            ack(a, obj("ok", ok, "conversationId", cid));
+            realtime.execute(() -> {
+                if (ok) socket.joinRoom(Store.room(cid));
+                ack(a, obj("ok", ok, "conversationId", cid));
+            });
         });
         socket.on("conversation:leave", a -> {
             Long cid = conversationId(a);
-            if (cid != null) socket.leaveRoom(Store.room(cid));
-            ack(a, obj("ok", cid != null, "conversationId", cid));
+            realtime.execute(() -> {
+                if (cid != null) socket.leaveRoom(Store.room(cid));
+                ack(a, obj("ok", cid != null, "conversationId", cid));
+            });
         });
         socket.on("message:read", a -> receipt(a, true, u));
         socket.on("message:delivered", a -> receipt(a, false, u));
-        socket.send("session:ready", org(obj("userId", u.id, "conversationIds", rooms)));
     }
 
     private void receipt(Object[] a, boolean read, User u) {

@@ -30,6 +30,7 @@ import com.example.chatmeuser.feature.home.HomeRun
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,6 +125,10 @@ class ChatMediaTest : HomeRun() {
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    // The activity goes, so that nothing of it keeps running into the next test's main looper.
+    @After
+    fun closeActivity() = scenario.close()
+
     @Test
     fun galleryAndCameraImagesAreReencodedAndUploadedAndAFailedOneRetries() {
         openChat("Family")
@@ -216,11 +221,14 @@ class ChatMediaTest : HomeRun() {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(4000, 0) }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Priya's voice message is only on the server.
+        val sound = ByteArray(4096) { (it * 7).toByte() }
+        val id = server.store().send(server.store().users.getValue(3L), 201L, mapOf("mediaDuration" to 7L), Store.Blob(sound, "audio/mp4"))["id"]
         openChat("Family")
         mic().performClick()
         advance(4)
         desc(R.string.chat_send).performClick()
-        waitUntil { messages(201, "audio").size == 1 }
+        waitUntil { messages(201, "audio").size == 2 }
         val mine = File(app.cacheDir, "chat-outbox").listFiles()!!.single { it.name.startsWith("voice-") }
         val play = { duration: String ->
             compose.onNode(hasContentDescription(text(R.string.chat_voice)) and hasAnySibling(hasText(duration)), useUnmergedTree = true)
@@ -230,10 +238,6 @@ class ChatMediaTest : HomeRun() {
         waitUntil { played.size == 1 }
         assertEquals(DataSource.toDataSource(mine.absolutePath), played[0])
 
-        // Priya's voice message is only on the server.
-        val sound = ByteArray(4096) { (it * 7).toByte() }
-        val id = server.store().send(server.store().users.getValue(3L), 201L, mapOf("mediaDuration" to 7L), Store.Blob(sound, "audio/mp4"))["id"]
-        waitFor("0:07")
         play("0:07")
         waitUntil { played.size == 2 }
         val fetched = File(app.cacheDir, "voice-$id.m4a")
