@@ -226,6 +226,7 @@ class ChatMediaTest : HomeRun() {
         waitUntil { messages(201, "audio").size == 2 }
         val mine = File(app.cacheDir, "chat-outbox").listFiles()!!.single { it.name.startsWith("voice-") }
         val play = { duration: String ->
+            waitFor(duration)
             compose.onNode(hasContentDescription(text(R.string.chat_voice)) and hasAnySibling(hasText(duration)), useUnmergedTree = true)
                 .performClick()
         }
@@ -233,10 +234,18 @@ class ChatMediaTest : HomeRun() {
         waitUntil { played.size == 1 }
         assertEquals(DataSource.toDataSource(mine.absolutePath), played[0])
 
+        // Kept after start by the background media fetch, it plays from there; with that copy gone, from the server.
+        val kept = { File(app.filesDir, "chat-media/201").listFiles().orEmpty().filter { it.name.startsWith("$id-") } }
+        waitUntil { kept().isNotEmpty() }
         play("0:07")
         waitUntil { played.size == 2 }
+        assertEquals(DataSource.toDataSource(kept().single().absolutePath), played[1])
+        kept().single().delete()
+        play("0:07")
+        play("0:07")
+        waitUntil { played.size == 3 }
         val fetched = File(app.cacheDir, "voice-$id.m4a")
-        assertEquals(DataSource.toDataSource(fetched.absolutePath), played[1])
+        assertEquals(DataSource.toDataSource(fetched.absolutePath), played[2])
         assertArrayEquals(sound, fetched.readBytes())
     }
 

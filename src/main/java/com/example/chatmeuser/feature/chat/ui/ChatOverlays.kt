@@ -71,7 +71,7 @@ fun FullScreenImage(
     imageModel: Any?,
     onDownload: () -> Unit,
     onDismiss: () -> Unit,
-    downloadDescription: String = stringResource(R.string.chat_download),
+    downloadDescription: String,
 ) {
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Box(Modifier.fillMaxSize().background(Color.Black)) {
@@ -102,6 +102,7 @@ fun ChatImageViewer(imageUrl: String, onDismiss: () -> Unit) {
         // The result toast is shown on the main thread, whatever dispatcher the composition's scope has.
         onDownload = { scope.launch(Dispatchers.Main) { saveImageAndShowResult(context, imageUrl, context.resources) } },
         onDismiss = onDismiss,
+        downloadDescription = stringResource(R.string.chat_download),
     )
 }
 

@@ -52,6 +52,7 @@ import java.io.File
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -64,6 +65,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 private val Accents = listOf(
     Color(0xFF0866D8),
@@ -467,8 +469,8 @@ class ChatViewModel @Inject constructor(
                 syncing.value = false
             }
         }
-        // Newest first, so the latest peer messages are the ones reported read.
-        viewModelScope.launch { rows.map { it.asReversed() }.collect(PeerReadCollector(this@ChatViewModel)) }
+        // Newest first, so the latest peer messages are the ones reported read; again once the user is known.
+        viewModelScope.launch { combine(rows, currentUserId) { list, _ -> list.asReversed() }.collect(PeerReadCollector(this@ChatViewModel)) }
         viewModelScope.launch { shareIncomingCoordinator.inlineShareImages.collect(ImageShareCollector(this@ChatViewModel)) }
         viewModelScope.launch {
             // Without the peer's number, the header calls the support contact.
@@ -484,7 +486,8 @@ class ChatViewModel @Inject constructor(
     fun onDraftChange(text: String) {
         draft.value = text
         sendError.value = null
-        viewModelScope.launch { chatDraftRepository.write(conversationId, text) }
+        // Leaving the chat right after typing must not cancel the write.
+        viewModelScope.launch { withContext(NonCancellable) { chatDraftRepository.write(conversationId, text) } }
     }
 
     /** Sends the draft (or saves the edit); a blank draft sends nothing. */
