@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.chatmeuser.core.network.ApiHosts
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -51,7 +52,13 @@ class StartAndLoginTest {
 
     private fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
 
-    private fun start(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private val started = mutableListOf<ActivityScenario<MainActivity>>()
+
+    private fun start(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { started += it }
+
+    // An activity left running keeps animating into the next test's main looper.
+    @After
+    fun closeActivities() = started.forEach { it.close() }
 
     private fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 

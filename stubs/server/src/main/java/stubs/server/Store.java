@@ -17,8 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.function.Consumer;
 import static stubs.server.Json.obj;
 
@@ -95,7 +95,8 @@ public final class Store {
     public final Map<Long, User> users = new LinkedHashMap<>();
     public final Map<Long, Group> groups = new LinkedHashMap<>();
     public final Map<Long, Conversation> conversations = new LinkedHashMap<>();
-    public final TreeMap<Long, Message> messages = new TreeMap<>();
+    // Sorted, and readable by a test while the server writes.
+    public final ConcurrentSkipListMap<Long, Message> messages = new ConcurrentSkipListMap<>();
     public final Map<Long, Status> statuses = new LinkedHashMap<>();
     public final Map<Long, Set<Long>> hidden = new HashMap<>();
     public final Map<String, Blob> blobs = new ConcurrentHashMap<>();

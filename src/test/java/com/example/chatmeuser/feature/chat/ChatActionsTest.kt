@@ -51,7 +51,10 @@ class ChatActionsTest : HomeRun() {
         compose.onNodeWithText(body).performTouchInput { longClick() }
     }
 
-    private fun action(id: Int) = compose.onNodeWithContentDescription(text(id)).performClick()
+    private fun action(id: Int) {
+        waitUntil { compose.onAllNodes(hasContentDescription(text(id))).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription(text(id)).performClick()
+    }
 
     /** The lowest node showing [text] on screen (the composer and its panels sit below the list). */
     private fun lowest(text: String) = compose.onAllNodesWithText(text).let { nodes ->
@@ -190,7 +193,7 @@ class ChatActionsTest : HomeRun() {
         waitUntil { server.store().messages.values.any { it.conversationId == 200L && it.body == "@Priya Verma" } }
 
         // The sent mention is highlighted, and a tap on it shows Priya's profile.
-        waitFor("@Priya Verma")
+        waitUntil { count("@Priya Verma") == 1 }
         val sent = compose.onNodeWithText("@Priya Verma")
         val styled = sent.fetchSemanticsNode().config[SemanticsProperties.Text].single().spanStyles
         assertTrue(styled.any { it.start == 0 && it.end == 12 && it.item.fontWeight == FontWeight.SemiBold })

@@ -32,6 +32,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -226,13 +227,21 @@ class ChatMediaTest : HomeRun() {
         waitUntil { messages(201, "audio").size == 2 }
         val mine = File(app.cacheDir, "chat-outbox").listFiles()!!.single { it.name.startsWith("voice-") }
         val play = { duration: String ->
-            waitFor(duration)
-            compose.onNode(hasContentDescription(text(R.string.chat_voice)) and hasAnySibling(hasText(duration)), useUnmergedTree = true)
-                .performClick()
+            val button = hasContentDescription(text(R.string.chat_voice)) and hasAnySibling(hasText(duration))
+            // The sent row takes the place of the pending one.
+            waitUntil { compose.onAllNodes(button, useUnmergedTree = true).fetchSemanticsNodes().size == 1 }
+            compose.onNode(button, useUnmergedTree = true).performClick()
+        }
+        // What the player was given: the recording, a copy kept in the app's files, or one fetched now into the cache.
+        val source = { i: Int ->
+            (File(app.filesDir, "chat-media/201").listFiles().orEmpty().toList() + mine + File(app.cacheDir, "voice-$id.m4a"))
+                .single { DataSource.toDataSource(it.absolutePath) == played[i] }
         }
         play("0:04")
         waitUntil { played.size == 1 }
-        assertEquals(DataSource.toDataSource(mine.absolutePath), played[0])
+        // The recording, or the kept copy of it that the media fetch may have written meanwhile.
+        assertNotEquals(app.cacheDir, source(0).parentFile)
+        assertArrayEquals(mine.readBytes(), source(0).readBytes())
 
         // Kept after start by the background media fetch, it plays from there; with that copy gone, from the server.
         val kept = { File(app.filesDir, "chat-media/201").listFiles().orEmpty().filter { it.name.startsWith("$id-") } }

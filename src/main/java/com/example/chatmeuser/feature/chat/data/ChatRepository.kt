@@ -299,9 +299,8 @@ class ChatRepository @Inject constructor(
                 is NetworkResult.Success -> {
                     val sent = result.data.data
                     dao.deleteById(row.id)
-                    storeServerMessages(row.conversationId, listOf(sent))
                     // The sender keeps the file it sent, so its own media shows offline.
-                    media?.let { dao.updateMediaLocalPath(row.conversationId, sent.id, it.absolutePath) }
+                    storeServerMessages(row.conversationId, listOf(sent), sentFile = media?.absolutePath)
                     SendResult.Sent(sent.id)
                 }
                 is NetworkResult.Error -> markFailed(row, result.message)
@@ -395,14 +394,14 @@ class ChatRepository @Inject constructor(
     }
 
     /** Upserts server messages, keeping media files already downloaded for them. */
-    private suspend fun storeServerMessages(conversationId: Long, messages: List<MessageDto>) {
+    private suspend fun storeServerMessages(conversationId: Long, messages: List<MessageDto>, sentFile: String? = null) {
         val hidden = pendingHideDao.listForConversation(conversationId).map { it.messageId }.toSet()
         val kept = messages.filter { it.id !in hidden }
         if (kept.isEmpty()) return
         val localPaths = dao.getByIds(kept.map { it.id }).associate { it.id to it.mediaLocalPath }
         dao.upsert(
             kept.map { dto ->
-                dto.toEntity(conversationId).copy(mediaLocalPath = localPaths[dto.id])
+                dto.toEntity(conversationId).copy(mediaLocalPath = localPaths[dto.id] ?: sentFile)
             },
         )
     }
