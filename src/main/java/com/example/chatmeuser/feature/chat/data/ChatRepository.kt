@@ -298,9 +298,10 @@ class ChatRepository @Inject constructor(
             return when (result) {
                 is NetworkResult.Success -> {
                     val sent = result.data.data
-                    dao.deleteById(row.id)
-                    // The sender keeps the file it sent, so its own media shows offline.
+                    // The sender keeps the file it sent, so its own media shows offline; the pending row goes
+                    // once the sent one has it, so the message never shows without its file.
                     storeServerMessages(row.conversationId, listOf(sent), sentFile = media?.absolutePath)
+                    dao.deleteById(row.id)
                     SendResult.Sent(sent.id)
                 }
                 is NetworkResult.Error -> markFailed(row, result.message)
