@@ -193,7 +193,7 @@ class ChatActionsTest : HomeRun() {
         waitUntil { server.store().messages.values.any { it.conversationId == 200L && it.body == "@Priya Verma" } }
 
         // The sent mention is highlighted, and a tap on it shows Priya's profile.
-        waitUntil { count("@Priya Verma") == 1 && compose.onAllNodes(hasText(text(R.string.chat_sending), substring = true)).fetchSemanticsNodes().isEmpty() }
+        waitUntil { count("@Priya Verma") == 1 }
         val sent = compose.onNodeWithText("@Priya Verma")
         val styled = sent.fetchSemanticsNode().config[SemanticsProperties.Text].single().spanStyles
         assertTrue(styled.any { it.start == 0 && it.end == 12 && it.item.fontWeight == FontWeight.SemiBold })

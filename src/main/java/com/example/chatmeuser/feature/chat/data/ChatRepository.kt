@@ -298,10 +298,11 @@ class ChatRepository @Inject constructor(
             return when (result) {
                 is NetworkResult.Success -> {
                     val sent = result.data.data
-                    // The sender keeps the file it sent, so its own media shows offline; the pending row goes
-                    // once the sent one has it, so the message never shows without its file.
+                    // The sender keeps the file it sent, so its own media shows offline; a media row goes only
+                    // once the sent one has its file, so the message never shows without it.
+                    if (media == null) dao.deleteById(row.id)
                     storeServerMessages(row.conversationId, listOf(sent), sentFile = media?.absolutePath)
-                    dao.deleteById(row.id)
+                    if (media != null) dao.deleteById(row.id)
                     SendResult.Sent(sent.id)
                 }
                 is NetworkResult.Error -> markFailed(row, result.message)
