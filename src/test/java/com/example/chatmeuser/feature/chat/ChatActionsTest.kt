@@ -186,8 +186,9 @@ class ChatActionsTest : HomeRun() {
         openChat("Weekend Deals")
         fields("@")
         waitFor(text(R.string.chat_mention_admin))
-        val tops = listOf("ChatMe Support", "Ravi Kumar", "Priya Verma").map { lowest(it).fetchSemanticsNode().boundsInRoot.top }
-        assertEquals(tops.sorted(), tops)
+        // The support contact joins the suggestions once it has loaded; until then the list still moves.
+        val tops = { listOf("ChatMe Support", "Ravi Kumar", "Priya Verma").map { lowest(it).fetchSemanticsNode().boundsInRoot.top } }
+        waitUntil { tops().let { it == it.sorted() } }
         lowest("Priya Verma").performClick()
         action(R.string.chat_send)
         waitUntil { server.store().messages.values.any { it.conversationId == 200L && it.body == "@Priya Verma" } }
