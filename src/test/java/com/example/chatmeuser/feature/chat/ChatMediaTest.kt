@@ -9,8 +9,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaRecorder
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubs.server.Store
@@ -102,16 +99,6 @@ class ChatMediaTest : HomeRun() {
         val uri = Uri.parse("content://gallery.test/images/${bytes.size}")
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         return Intent().setData(uri)
-    }
-
-    private fun setOnline(online: Boolean) {
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        shadowOf(manager).networkCallbacks.forEach {
-            if (online) it.onAvailable(manager.activeNetwork!!) else it.onLost(manager.activeNetwork!!)
-        }
     }
 
     private fun mic() = compose.onNode(
@@ -266,7 +253,7 @@ class ChatMediaTest : HomeRun() {
         // In the background, without opening the chat.
         waitUntil { media(100).any { it.contentEquals(plan) } }
 
-        setOnline(false)
+        online(false)
         val store = server.store()
         server.close()
         click("Support Desk")
@@ -284,7 +271,7 @@ class ChatMediaTest : HomeRun() {
         restart(store)
         val offer = store.blobs.getValue("seed/status/offer.png").bytes()
         store.send(store.users.getValue(1L), 100L, mapOf("mediaKey" to "seed/status/offer.png"), null)
-        setOnline(true)
+        online(true)
         waitUntil { media(100).any { it.contentEquals(offer) } }
     }
 }

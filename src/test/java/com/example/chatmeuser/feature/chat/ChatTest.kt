@@ -2,9 +2,6 @@ package com.example.chatmeuser.feature.chat
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.click
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
 /** A conversation from MainActivity against the stub server, as Atul; the other side is played through the server's store. */
@@ -63,19 +59,6 @@ class ChatTest : HomeRun() {
     }
 
     private fun back() = activity().onBackPressedDispatcher.onBackPressed()
-
-    /** Takes internet away or gives it back, and tells the registered callbacks as the device would. */
-    private fun online(on: Boolean) {
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        // The shadow posts its own notices (an onAvailable the first time); they run before these.
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(manager).networkCallbacks.forEach {
-            if (on) it.onAvailable(manager.activeNetwork!!) else it.onLost(manager.activeNetwork!!)
-        }
-    }
 
     private fun layout(text: String): TextLayoutResult {
         val layouts = mutableListOf<TextLayoutResult>()

@@ -65,10 +65,25 @@ abstract class HomeRun {
     fun freshServerAndNetwork() {
         server.close()
         server = StubServer.start(port)
+        internet(true)
+    }
+
+    private fun internet(on: Boolean): ConnectivityManager {
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (on) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        return manager
+    }
+
+    /** Takes internet away or gives it back, and tells the registered callbacks as the device would. */
+    fun online(on: Boolean) {
+        val manager = internet(on)
+        // The shadow posts its own notices (an onAvailable the first time); they run before these.
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(manager).networkCallbacks.forEach {
+            if (on) it.onAvailable(manager.activeNetwork!!) else it.onLost(manager.activeNetwork!!)
+        }
     }
 
     // An activity left running keeps its view models working into the next test of this sandbox.
