@@ -107,19 +107,18 @@ class PushTest : HomeRun() {
         // Not yet in the local inbox, the chat is found after one refresh; Back returns Home, and
         // the restored activity does not open it again.
         val launched = Robolectric.buildActivity(MainActivity::class.java, chatTap).setup()
-        waitFor(chatHint)
-        launched.get().onBackPressedDispatcher.onBackPressed()
-        waitFor(text(R.string.tab_chats))
-        launched.recreate()
-        staysHome()
+        val chatOpensOnceAboveHome = {
+            waitFor(chatHint)
+            launched.get().onBackPressedDispatcher.onBackPressed()
+            waitFor(text(R.string.tab_chats))
+            launched.recreate()
+            staysHome()
+        }
+        chatOpensOnceAboveHome()
 
         // Tapped while the app runs: opened once, and kept for no later start.
         launched.newIntent(chatTap)
-        waitFor(chatHint)
-        launched.get().onBackPressedDispatcher.onBackPressed()
-        waitFor(text(R.string.tab_chats))
-        launched.recreate()
-        staysHome()
+        chatOpensOnceAboveHome()
 
         // A status notification opens Home and leaves the status for a handler of statuses.
         launched.newIntent(statusTap)
