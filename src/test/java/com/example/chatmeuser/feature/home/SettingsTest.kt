@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -117,10 +118,19 @@ class SettingsTest : HomeRun() {
     @Test
     fun theLanguageIsStoredAndAppliedToTheApp() {
         openSettings(R.string.settings_language)
-        click(text(R.string.language_hinglish))
-        waitFor(text(R.string.profile_language_updated))
-        assertEquals("hi-Latn", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        // Recreated as the platform recreates it after a locale change, the page reads in the chosen language.
+        fun choose(choice: String, tag: String, pageTitle: String) {
+            click(choice)
+            waitUntil { AppCompatDelegate.getApplicationLocales().toLanguageTags() == tag }
+            // Robolectric's locale service only stores the app's locales; the test applies them as the platform does.
+            RuntimeEnvironment.setQualifiers("+b+" + tag.replace('-', '+'))
+            scenario.recreate()
+            waitFor(pageTitle)
+        }
+        choose(text(R.string.language_hindi), "hi", "भाषा")
+        choose("हिंग्लिश", "hi-Latn", "Bhasha")
         assertEquals(AppLocale.HINGLISH, runBlocking { activity().localeManager.currentLocale() })
+        choose("English", "en", "Language")
     }
 
     // Real drawing, to see the theme's colours.
