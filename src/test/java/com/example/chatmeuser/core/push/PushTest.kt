@@ -99,16 +99,19 @@ class PushTest : HomeRun() {
     @Test
     fun aTappedNotificationOpensItsChatOnceAboveHome() {
         storedSession()
-        push("conversation_id" to "100", "message_id" to "35", "title" to "ChatMe Support", "body" to "Hello")
+        // An older message, off screen at the newest one.
+        val deal = synchronized(server.store()) { server.store().messages.values.first { it.body == "Deal of the day #20" } }
+        push("conversation_id" to "200", "message_id" to "${deal.id}", "title" to "Weekend Deals", "body" to deal.body)
         push("status_id" to "1", "title" to "ChatMe Support", "body" to "New status")
         // Opening the chat clears its notification, so the intents are taken first.
-        val (chatTap, statusTap) = tapIntent("conversation:100") to tapIntent(null)
+        val (chatTap, statusTap) = tapIntent("conversation:200") to tapIntent(null)
 
-        // Not yet in the local inbox, the chat is found after one refresh; Back returns Home, and
-        // the restored activity does not open it again.
+        // Not yet in the local inbox, the chat is found after one refresh and goes to the notified
+        // message; Back returns Home, and the restored activity does not open it again.
         val launched = Robolectric.buildActivity(MainActivity::class.java, chatTap).setup()
         val chatOpensOnceAboveHome = {
             waitFor(chatHint)
+            waitFor(deal.body)
             launched.get().onBackPressedDispatcher.onBackPressed()
             waitFor(text(R.string.tab_chats))
             launched.recreate()
@@ -120,10 +123,11 @@ class PushTest : HomeRun() {
         launched.newIntent(chatTap)
         chatOpensOnceAboveHome()
 
-        // A status notification opens Home and leaves the status for a handler of statuses.
-        launched.newIntent(statusTap)
-        staysHome()
-        assertEquals(PendingNotification.Status(statusId = 1), PendingNotificationStore.consume())
+        // A status notification (a new intent comes to a paused activity, as on a device) opens the
+        // viewer on that status, which the server then has as seen.
+        launched.pause().newIntent(statusTap).resume()
+        waitFor("Festive offers are live: https://example.com/offers")
+        waitUntil { 2L in server.store().statuses[1L]!!.viewers }
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.navigation.toRoute
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.database.ChatMessageEntity
 import com.example.chatmeuser.core.network.NetworkResult
+import com.example.chatmeuser.core.push.ChatFocusRequestStore
 import com.example.chatmeuser.core.push.ConversationNotificationRegistry
 import com.example.chatmeuser.core.share.ActiveChatShareRegistry
 import com.example.chatmeuser.core.share.ShareIncomingCoordinator
@@ -60,6 +61,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -477,6 +479,11 @@ class ChatViewModel @Inject constructor(
             val phone = dialPhone.value ?: adminSupportContactRepository.dialPhone() ?: return@launch
             dialPhone.value = phone
             dialDisplay.value = SupportContactDial.formatDisplayMobile(phone)
+        }
+        // A tapped notification's message is jumped to once the messages have loaded, as a quote's jump does.
+        viewModelScope.launch {
+            uiState.first { it.messages.isNotEmpty() }
+            ChatFocusRequestStore.consume(conversationId)?.let(::jumpToMessage)
         }
         chatRealtime.enterConversation(conversationId)
         activeChatShareRegistry.setActive(conversationId)

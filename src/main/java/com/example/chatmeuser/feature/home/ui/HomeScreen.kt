@@ -55,10 +55,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.locale.AppLocale
 import com.example.chatmeuser.core.preferences.AppThemeMode
+import com.example.chatmeuser.core.push.PendingNotification
+import com.example.chatmeuser.core.push.PendingNotificationStore
 import com.example.chatmeuser.core.ui.components.ProfileAvatar
 import com.example.chatmeuser.core.ui.theme.ChatMeColors
 import com.example.chatmeuser.core.ui.theme.chatMeInk
@@ -66,6 +71,7 @@ import com.example.chatmeuser.core.ui.theme.chatMeMuted
 import com.example.chatmeuser.core.ui.theme.chatMePageBackground
 import com.example.chatmeuser.feature.home.data.SUPPORT_ROW_ID
 import com.example.chatmeuser.navigation.ChatRoute
+import kotlinx.coroutines.flow.first
 
 /**
  * Home after login: chats, statuses and settings. The view model is scoped to the activity, so
@@ -81,6 +87,21 @@ fun HomeScreen(
     val context = LocalContext.current
     // The viewer keeps the list it opened with, so marking a status seen does not reorder it.
     var viewer by remember { mutableStateOf<Pair<List<StatusPreview>, Int>?>(null) }
+
+    // A tapped status notification is taken as Home resumes (a new intent always comes before a
+    // resume): the Status tab, then the viewer at that status once the statuses have loaded. One no
+    // longer listed (expired) opens no viewer.
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    LaunchedEffect(lifecycle) {
+        lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            val status = PendingNotificationStore.pending as? PendingNotification.Status ?: return@repeatOnLifecycle
+            PendingNotificationStore.consume()
+            viewModel.selectTab(HomeTab.Status)
+            val statuses = viewModel.state.first { !it.isLoading && it.statuses.isNotEmpty() }.statuses
+            val index = statuses.indexOfFirst { it.statusId == status.statusId }
+            if (index >= 0) viewer = statuses to index
+        }
+    }
 
     fun openSupport() {
         state.chats.firstOrNull { it.id == SUPPORT_ROW_ID }?.let { onOpenChat(it.toChatRoute()) }
