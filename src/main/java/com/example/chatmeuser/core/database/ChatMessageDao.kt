@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -93,6 +94,13 @@ interface ChatMessageDao {
 
     @Query("DELETE FROM chat_messages WHERE id = :id")
     suspend fun deleteById(id: Long)
+
+    /** A sent pending row gives way to the server's copy in one write, so the chat never shows neither or both. */
+    @Transaction
+    suspend fun replacePending(pendingId: Long, messages: List<ChatMessageEntity>) {
+        deleteById(pendingId)
+        upsert(messages)
+    }
 
     @Query("DELETE FROM chat_messages WHERE conversation_id = :conversationId AND id IN (:ids)")
     suspend fun deleteByIds(conversationId: Long, ids: List<Long>)

@@ -1185,6 +1185,13 @@ public class ChatMessageDao_Impl(
     }
   }
 
+  // Runs the interface's default implementation inside a transaction.
+  public override suspend fun replacePending(pendingId: Long, messages: List<ChatMessageEntity>) {
+    performInTransactionSuspending(__db) {
+      super@ChatMessageDao_Impl.replacePending(pendingId, messages)
+    }
+  }
+
   /**
    * Scoped to both conversation and id, so a messageId from another conversation changes nothing.
    * localPath takes ?1, conversationId ?2 and messageId ?3, matching their order in the SQL.

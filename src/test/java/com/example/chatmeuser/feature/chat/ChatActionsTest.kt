@@ -67,8 +67,10 @@ class ChatActionsTest : HomeRun() {
         fields("Count me in")
         action(R.string.chat_send)
         waitUntil { server.store().messages.values.any { it.body == "Count me in" && it.replyToId == message(original).id } }
-        // The list goes back to the newest message, where only the quote shows the original's text.
-        waitUntil { count("Count me in") == 1 && count(original) == 1 }
+        // The list goes back to the newest message, where only the quote shows the original's text,
+        // once the sent reply has taken its pending row's place.
+        val sending = hasText(text(R.string.chat_sending), substring = true)
+        waitUntil { count("Count me in") == 1 && count(original) == 1 && compose.onAllNodes(sending).fetchSemanticsNodes().isEmpty() }
 
         compose.onNodeWithText(original).performClick()
         waitUntil { count("Count me in") == 0 && count(original) == 1 }

@@ -298,11 +298,9 @@ class ChatRepository @Inject constructor(
             return when (result) {
                 is NetworkResult.Success -> {
                     val sent = result.data.data
-                    // The sender keeps the file it sent, so its own media shows offline; a media row goes only
-                    // once the sent one has its file, so the message never shows without it.
-                    if (media == null) dao.deleteById(row.id)
-                    storeServerMessages(row.conversationId, listOf(sent), sentFile = media?.absolutePath)
-                    if (media != null) dao.deleteById(row.id)
+                    // The sender keeps the file it sent, so its own media shows offline; the sent row takes the
+                    // pending one's place in the same write, so the message never shows without it.
+                    storeServerMessages(row.conversationId, listOf(sent), sentFile = media?.absolutePath, pendingId = row.id)
                     SendResult.Sent(sent.id)
                 }
                 is NetworkResult.Error -> markFailed(row, result.message)
@@ -395,16 +393,20 @@ class ChatRepository @Inject constructor(
         is NetworkResult.Exception -> result
     }
 
-    /** Upserts server messages, keeping media files already downloaded for them. */
-    private suspend fun storeServerMessages(conversationId: Long, messages: List<MessageDto>, sentFile: String? = null) {
+    /** Upserts server messages (in the place of the pending row [pendingId]), keeping media files already downloaded for them. */
+    private suspend fun storeServerMessages(
+        conversationId: Long,
+        messages: List<MessageDto>,
+        sentFile: String? = null,
+        pendingId: Long? = null,
+    ) {
         val hidden = pendingHideDao.listForConversation(conversationId).map { it.messageId }.toSet()
         val kept = messages.filter { it.id !in hidden }
         if (kept.isEmpty()) return
         val localPaths = dao.getByIds(kept.map { it.id }).associate { it.id to it.mediaLocalPath }
-        dao.upsert(
-            kept.map { dto ->
-                dto.toEntity(conversationId).copy(mediaLocalPath = localPaths[dto.id] ?: sentFile)
-            },
-        )
+        val rows = kept.map { dto ->
+            dto.toEntity(conversationId).copy(mediaLocalPath = localPaths[dto.id] ?: sentFile)
+        }
+        if (pendingId == null) dao.upsert(rows) else dao.replacePending(pendingId, rows)
     }
 }
