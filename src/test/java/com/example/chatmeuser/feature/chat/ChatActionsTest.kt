@@ -193,7 +193,8 @@ class ChatActionsTest : HomeRun() {
         // A tap on a sender's name shows that member.
         waitUntil { count("Priya Verma") == shown }
         val ravi = count("Ravi Kumar")
-        compose.onAllNodesWithText("Ravi Kumar")[0].performClick()
+        // The first of the list's nodes may be one composed ahead and not yet placed (no size), so the tap goes to one on screen.
+        lowest("Ravi Kumar").performClick()
         waitUntil { count("Ravi Kumar") == ravi + 1 }
     }
 

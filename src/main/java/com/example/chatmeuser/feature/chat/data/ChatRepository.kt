@@ -237,9 +237,11 @@ class ChatRepository @Inject constructor(
         if (target.isNotEmpty()) dao.updateReceipts(conversationId, target, receipt)
     }
 
-    /** A new, edited or deleted message pushed by the server. */
+    /** A new, edited or deleted message pushed by the server; the echo of one's own send takes its pending row's place. */
     suspend fun applyRealtimeMessage(conversationId: Long, message: MessageDto) {
-        storeServerMessages(conversationId, listOf(message))
+        val pending = message.clientId?.toLongOrNull()?.let { dao.getById(it) }
+            ?.takeIf { it.conversationId == conversationId && it.senderId == message.sender?.id }
+        storeServerMessages(conversationId, listOf(message), sentFile = pending?.mediaLocalPath, pendingId = pending?.id)
     }
 
     private suspend fun insertPending(

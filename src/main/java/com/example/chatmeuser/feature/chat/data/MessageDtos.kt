@@ -43,6 +43,7 @@ data class MessageDto(
     val isDeleted: Boolean = false,
     val replyToId: Long? = null,
     val replyTo: ReplyToDto? = null,
+    val clientId: String? = null,
 )
 
 @Serializable
