@@ -121,6 +121,7 @@ class SettingsTest : HomeRun() {
         // Recreated as the platform recreates it after a locale change, the page reads in the chosen language.
         fun choose(choice: String, tag: String, pageTitle: String) {
             click(choice)
+            waitFor(text(R.string.profile_language_updated))
             waitUntil { AppCompatDelegate.getApplicationLocales().toLanguageTags() == tag }
             // Robolectric's locale service only stores the app's locales; the test applies them as the platform does.
             RuntimeEnvironment.setQualifiers("+b+" + tag.replace('-', '+'))
