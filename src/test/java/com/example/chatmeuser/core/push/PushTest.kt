@@ -100,7 +100,7 @@ class PushTest : HomeRun() {
     fun aTappedNotificationOpensItsChatOnceAboveHome() {
         storedSession()
         // An older message, off screen at the newest one.
-        val deal = synchronized(server.store()) { server.store().messages.values.first { it.body == "Deal of the day #20" } }
+        val deal = message("Deal of the day #20")
         push("conversation_id" to "200", "message_id" to "${deal.id}", "title" to "Weekend Deals", "body" to deal.body)
         push("status_id" to "1", "title" to "ChatMe Support", "body" to "New status")
         // Opening the chat clears its notification, so the intents are taken first.

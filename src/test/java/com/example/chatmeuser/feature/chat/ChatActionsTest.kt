@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatActionsTest : HomeRun() {
-    private fun message(body: String) = synchronized(server.store()) {
-        server.store().messages.values.first { it.body == body }
-    }
-
     /** Scrolls the chat to [body] once history has it. */
     private fun show(body: String) = waitUntil {
         runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(body)) }.isSuccess

@@ -94,6 +94,11 @@ abstract class HomeRun {
 
     fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
 
+    /** The server's message with [body]. */
+    fun message(body: String) = synchronized(server.store()) {
+        server.store().messages.values.first { it.body == body }
+    }
+
     fun count(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().size
 
     fun waitFor(text: String) = compose.waitUntil(15_000) { count(text) > 0 }
