@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import coil.imageLoader
 import com.example.chatmeuser.R
 import com.example.chatmeuser.feature.home.HomeRun
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +39,9 @@ class PaymentLinksTest : HomeRun() {
         assertEquals(listOf(Intent.ACTION_VIEW, "upi://pay?pa=chatme.support@okaxis&pn=ChatMe%20Support"), listOf(opened.action, opened.dataString))
 
         compose.onAllNodesWithText(text(R.string.payment_scan_to_pay))[0].performClick()
+        // Download is tapped once the scanner shows, as a user does. Tapped earlier, its own fetch could run on this
+        // test's main thread under the compose rule's effect dispatcher, which Coil refuses (NetworkOnMainThreadException).
+        waitUntil { app.imageLoader.memoryCache?.keys.orEmpty().any { it.key.endsWith("seed/payments/upi1.png") } }
         compose.onNodeWithContentDescription(text(R.string.payment_download_scanner)).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == text(R.string.payment_image_saved) }
         val saved = shadowOf(app.contentResolver).insertStatements.single()

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import coil.Coil
 import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
@@ -63,6 +64,8 @@ abstract class HomeRun {
     /** Seeded data again for each test, on the same address; Robolectric's network has internet. */
     @Before
     fun freshServerAndNetwork() {
+        // Coil's singleton outlives the app in this sandbox; each test's app builds its own loader, as each process does.
+        Coil.reset()
         server.close()
         server = StubServer.start(port)
         internet(true)
