@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -23,6 +24,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.example.chatmeuser.R
+import com.example.chatmeuser.core.database.AppDatabase
 import com.example.chatmeuser.core.util.IsoTime
 import com.example.chatmeuser.feature.home.HomeRun
 import java.io.ByteArrayOutputStream
@@ -109,6 +111,13 @@ class ChatMediaTest : HomeRun() {
         .fetchSemanticsNodes().singleOrNull()?.config?.get(SemanticsProperties.Text)?.joinToString()
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /** The media file that the app's row of message [id] names, as the chat reads it. */
+    private fun localPath(id: Any?) =
+        SQLiteDatabase.openDatabase(app.getDatabasePath(AppDatabase.NAME).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT media_local_path FROM chat_messages WHERE id = ?", arrayOf("$id"))
+                .use { if (it.moveToFirst()) it.getString(0) else null }
+        }
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -207,7 +216,13 @@ class ChatMediaTest : HomeRun() {
         // Priya's voice message is only on the server.
         val sound = ByteArray(4096) { (it * 7).toByte() }
         val id = server.store().send(server.store().users.getValue(3L), 201L, mapOf("mediaDuration" to 7L), Store.Blob(sound, "audio/mp4"))["id"]
-        openChat("Family")
+        // Kept after start by the background media fetch: the chat opens on a row that holds the copy's path.
+        signIn()
+        val kept = { File(app.filesDir, "chat-media/201").listFiles().orEmpty().filter { it.name.startsWith("$id-") } }
+        waitUntil { localPath(id) != null }
+        waitFor("Family")
+        click("Family")
+        waitFor(text(R.string.chat_hint))
         mic().performClick()
         advance(4)
         desc(R.string.chat_send).performClick()
@@ -230,9 +245,7 @@ class ChatMediaTest : HomeRun() {
         assertNotEquals(app.cacheDir, source(0).parentFile)
         assertArrayEquals(mine.readBytes(), source(0).readBytes())
 
-        // Kept after start by the background media fetch, it plays from there; with that copy gone, from the server.
-        val kept = { File(app.filesDir, "chat-media/201").listFiles().orEmpty().filter { it.name.startsWith("$id-") } }
-        waitUntil { kept().isNotEmpty() }
+        // The kept copy plays; with that copy gone, the server's.
         play("0:07")
         waitUntil { played.size == 2 }
         assertEquals(DataSource.toDataSource(kept().single().absolutePath), played[1])

@@ -185,7 +185,8 @@ class ChatTest : HomeRun() {
         waitUntil { "Did you get this?" in sent() }
         val mine = synchronized(store) { store.messages.values.first { it.body == "Did you get this?" } }
         val time = IsoTime.chatBubbleTime(mine.createdAt)
-        waitUntil { has(text(R.string.chat_sending)) == 0 }
+        // The server's copy shows in the pending row's place (the list shows a row a moment after Room holds it).
+        waitUntil { count(time) > 0 && has(text(R.string.chat_sending)) == 0 }
         // The support desk fetches the chat (delivered), then reads it.
         synchronized(store) { store.history(store.users[1L], 100L, null, null, 30) }
         compose.waitForIdle()
