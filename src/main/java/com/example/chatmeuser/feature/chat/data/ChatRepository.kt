@@ -364,6 +364,8 @@ class ChatRepository @Inject constructor(
 
     /** The user's chats, as the inbox lists them, keep their latest history; then their media is fetched. */
     suspend fun prefetchAllConversationMedia() {
+        // Fetched here first: the inbox's first rows (the support thread) are stored before the groups.
+        inboxRepository.refresh()
         inboxRepository.observeThreads().first { it.isNotEmpty() }
             .filter { it.isActive }
             .forEach { syncHistoryForOfflineCache(it.conversationId, it.groupId ?: 0L) }
