@@ -12,7 +12,6 @@ import com.example.chatmeuser.R
 import com.example.chatmeuser.core.datastore.Session
 import com.example.chatmeuser.feature.home.HomeRun
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -26,8 +25,6 @@ import org.robolectric.Shadows.shadowOf
 /** Pushes played into ChatFirebaseMessagingService as FCM would, and their notifications opened in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : HomeRun() {
-    // The deep link handler navigates after a lookup on the IO threads: effects run on the main thread, as in the app.
-    override val effectContext get() = Dispatchers.Main
     private val manager get() = app.getSystemService(NotificationManager::class.java)!!
     private val atul get() = server.store().users[2L]!!
     private val chatHint get() = text(R.string.chat_hint)

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performClick
 import coil.imageLoader
 import com.example.chatmeuser.R
 import com.example.chatmeuser.feature.home.HomeRun
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +24,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PaymentLinksTest : HomeRun() {
-    // The scanner download toasts once back from the IO threads: effects resume on the main thread, as on a device.
-    override val effectContext get() = Dispatchers.Main
-
     @Test
     fun rupeeOpensTheServersLinksALinkOpensTheScannerDownloadsAndNoLinksSaysSo() {
         openChat("Support Desk")

@@ -3,6 +3,7 @@ package com.example.chatmeuser.feature.home
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,13 +13,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.IdlingRegistry
+import androidx.test.espresso.IdlingResource
 import coil.Coil
 import com.example.chatmeuser.ChatApp
 import com.example.chatmeuser.MainActivity
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.network.ApiHosts
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
@@ -52,12 +54,33 @@ abstract class HomeRun {
 
     lateinit var scenario: ActivityScenario<MainActivity>
 
-    /** Where the rule runs effects; the test default resumes them on whatever thread they come back on. */
-    open val effectContext: CoroutineContext get() = EmptyCoroutineContext
+    /**
+     * The composition's coroutines, frames included, run on the main thread only, as on a device. The
+     * rule's default resumed them on whichever thread came back (a DataStore write's), and a frame
+     * started there now and then ran effects off the main thread.
+     */
+    private val effects = StandardTestDispatcher()
+
+    /**
+     * Applies the state written outside the composition, as the UI dispatcher does on a device, and runs
+     * the effects that came back in the meantime.
+     */
+    private fun settle() {
+        Snapshot.sendApplyNotifications()
+        effects.scheduler.runCurrent()
+        Snapshot.sendApplyNotifications()
+    }
+
+    /** Settles whenever the test waits for the app. */
+    private val effectsRunner = object : IdlingResource {
+        override fun getName() = "composition effects"
+        override fun isIdleNow() = true.also { settle() }
+        override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) = Unit
+    }.also { IdlingRegistry.getInstance().register(it) } // before the rule first waits, ahead of @Before
 
     @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(effectContext = effectContext)
+    val compose = createEmptyComposeRule(effectContext = effects)
 
     val app: ChatApp get() = ApplicationProvider.getApplicationContext()
 
@@ -92,6 +115,7 @@ abstract class HomeRun {
     // An activity left running keeps its view models working into the next test of this sandbox.
     @After
     fun closeActivity() {
+        IdlingRegistry.getInstance().unregister(effectsRunner)
         if (::scenario.isInitialized) scenario.close()
     }
 
@@ -108,9 +132,10 @@ abstract class HomeRun {
 
     fun click(text: String) = compose.onNodeWithText(text).performClick()
 
-    /** Runs the main looper between checks, so work that comes back from the IO threads goes on. */
+    /** Runs the main looper and settles between checks, so work that comes back from the IO threads goes on. */
     fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) = compose.waitUntil(timeoutMillis) {
         shadowOf(Looper.getMainLooper()).idle()
+        settle()
         condition()
     }
 

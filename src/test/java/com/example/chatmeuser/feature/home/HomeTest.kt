@@ -71,6 +71,8 @@ class HomeTest : HomeRun() {
         // The viewer moves on by itself after a few seconds: the test drives its clock.
         compose.mainClock.autoAdvance = false
         compose.onAllNodesWithText(text(R.string.status_tap_to_view))[1].performClick()
+        // With the clock held, waiting applies the tap's state so that the next frames show it.
+        compose.waitForIdle()
         compose.mainClock.advanceTimeBy(500)
 
         val link = "https://example.com/offers"
@@ -88,6 +90,7 @@ class HomeTest : HomeRun() {
 
         // The right side steps on to the next status, and past the last one closes the viewer.
         compose.onRoot().performTouchInput { click(Offset(width * 0.95f, height * 0.2f)) }
+        compose.waitForIdle()
         compose.mainClock.advanceTimeBy(500)
         // The seen status's row under the viewer shows the same text.
         assertEquals(2, count("Support hours: 9 am to 9 pm"))
