@@ -133,7 +133,8 @@ object IsoTime {
     /** Whole calendar days from [earlier] to [later] (both start-of-day). */
     private fun dayOffsetBetween(earlier: Calendar, later: Calendar): Int {
         val ms = later.timeInMillis - earlier.timeInMillis
-        // Truncating division, and a negative difference clamps to 0.
-        return (ms / 86_400_000L).toInt().coerceAtLeast(0)
+        // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one, and
+        // a negative difference clamps to 0.
+        return Math.round(ms / 86_400_000.0).toInt().coerceAtLeast(0)
     }
 }

@@ -58,7 +58,8 @@ class ChatActionsTest : HomeRun() {
         openChat("Weekend Deals")
         val original = "Deal of the day #20"
         show(original)
-        compose.onNodeWithText(original).performTouchInput { swipeRight(startX = left, endX = left + 200f, durationMillis = 100) }
+        // At a finger's pace each move is a few pixels, under the touch slop.
+        compose.onNodeWithText(original).performTouchInput { swipeRight(startX = left, endX = left + 200f, durationMillis = 1000) }
         waitFor(text(R.string.chat_replying_to, server.store().users[message(original).senderId]!!.name))
         fields("Count me in")
         action(R.string.chat_send)

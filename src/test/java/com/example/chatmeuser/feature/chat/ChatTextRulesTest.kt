@@ -7,6 +7,7 @@ import com.example.chatmeuser.core.database.ChatMessageEntity
 import com.example.chatmeuser.feature.chat.data.MentionCandidate
 import com.example.chatmeuser.feature.chat.data.filterMessagesForViewerMembershipPeriods
 import com.example.chatmeuser.feature.chat.data.parseGroupEventDisplay
+import com.example.chatmeuser.feature.chat.data.resolveGroupMessageVisibleSinceEpoch
 import com.example.chatmeuser.feature.chat.data.sanitizeInboxPreviewLine
 import com.example.chatmeuser.feature.chat.data.viewerHasLeftOrRemovedGroup
 import com.example.chatmeuser.feature.chat.ui.buildChatBubbleAnnotatedText
@@ -55,6 +56,7 @@ class ChatTextRulesTest {
         assertEquals("Ravi added you", parseGroupEventDisplay(added, viewerUserId = 7))
         assertEquals("Ravi added Asha", parseGroupEventDisplay(added))
         assertEquals("Om left the group", sanitizeInboxPreviewLine("""{"kind":"member_left","userName":"Om"}"""))
+        assertEquals("Asha was removed from the group", sanitizeInboxPreviewLine("""{"kind":"member_removed","actor_name":"Ravi","target_name":"Asha"}"""))
         assertEquals("Group name changed to \"Trips\"", parseGroupEventDisplay("""{"kind":"rename","new_title":"Trips"}"""))
         assertNull(parseGroupEventDisplay("see {x}"))
         assertEquals("see {x}", sanitizeInboxPreviewLine("see {x}"))
@@ -79,5 +81,8 @@ class ChatTextRulesTest {
         assertTrue(filterMessagesForViewerMembershipPeriods(messages, 7, false, null).isEmpty())
         assertFalse(viewerHasLeftOrRemovedGroup(messages, 7))
         assertTrue(viewerHasLeftOrRemovedGroup(messages.take(3), 7))
+        // Added at 5, left at 50, added again at 100: only the last joining counts.
+        val rejoined = listOf(msg(0, 5, """__group_event__{"kind":"added","target_id":7}""")) + messages
+        assertEquals(100L, resolveGroupMessageVisibleSinceEpoch(null, rejoined, 7))
     }
 }

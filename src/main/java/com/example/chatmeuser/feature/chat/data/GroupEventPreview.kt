@@ -122,7 +122,7 @@ private fun formatGroupEventPayload(
 
 private fun formatGroupEventFallback(payload: GroupEventPayload, context: Context?): String? {
     // The first non-blank name in this order wins, so the target name is used only when no other
-    // name is present.
+    // name is present (a removal names its target first).
     val actor = listOfNotNull(
         payload.actorName,
         payload.userName,
@@ -148,8 +148,10 @@ private fun formatGroupEventFallback(payload: GroupEventPayload, context: Contex
             }
         }
         "kicked", "member_removed", "removed", "remove_member" -> {
-            if (actor != null) {
-                formatString(context, R.string.group_event_member_removed_legacy, "%s was removed from the group", actor)
+            // The removed member is the target; the other names stand in when it has none.
+            val removed = payload.targetName?.takeIf { it.isNotBlank() } ?: actor
+            if (removed != null) {
+                formatString(context, R.string.group_event_member_removed_legacy, "%s was removed from the group", removed)
             } else {
                 fallbackString(context, R.string.group_event_someone_removed, "A member was removed")
             }
@@ -172,7 +174,7 @@ private fun formatGroupEventFallback(payload: GroupEventPayload, context: Contex
             val newTitle = payload.newTitle ?: payload.title
             val oldTitle = payload.oldTitle
             when {
-                newTitle != null -> formatString(context, R.string.group_event_renamed_to, "Group name changed to \"%s\"", newTitle)
+                newTitle != null && (oldTitle == null || payload.newTitle == null) -> formatString(context, R.string.group_event_renamed_to, "Group name changed to \"%s\"", newTitle)
                 oldTitle != null && payload.newTitle != null -> formatString(
                     context,
                     R.string.group_event_renamed_from_to,

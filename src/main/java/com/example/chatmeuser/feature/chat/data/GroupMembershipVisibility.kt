@@ -58,7 +58,7 @@ fun latestGroupMembershipStartEpoch(messages: List<ChatMessageEntity>, viewerUse
             if (event.kind != "added" || event.targetId != viewerUserId) return@mapNotNull null
             msg.createdAtEpoch
         }
-        .firstOrNull()
+        .maxOrNull()
 }
 
 /**

@@ -6,6 +6,8 @@ import java.io.File
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -95,7 +97,7 @@ class MediaUploader @Inject constructor(
         }
         // runCatching turns a thrown network error into the same failure as a non-2xx reply.
         val response = runCatching {
-            uploadClient.newCall(requestBuilder.build()).execute()
+            withContext(Dispatchers.IO) { uploadClient.newCall(requestBuilder.build()).execute() }
         }.getOrNull() ?: return Result.failure(IllegalStateException("Upload failed"))
         // use closes the response on both the failure return and the normal exit.
         response.use {

@@ -49,9 +49,10 @@ internal class BubbleTapHandler(
             }
             val url = urlLinkAtOffset(bubbleText, textOffset)
             if (url != null) {
-                // Opens the link in whatever app handles ACTION_VIEW for that URI.
+                // Opens the link in whatever app handles ACTION_VIEW for that URI. runCatching
+                // swallows a failed launch, for example when no app handles the link.
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                bubbleContext.startActivity(intent)
+                runCatching { bubbleContext.startActivity(intent) }
             }
         } else {
             onClick()

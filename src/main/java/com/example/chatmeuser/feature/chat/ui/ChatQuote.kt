@@ -117,6 +117,7 @@ fun ComposerReplyBanner(
         Spacer(
             Modifier
                 .width(4.dp)
+                .height(36.dp)
                 .background(ChatMeColors.primary, RoundedCornerShape(2.dp)),
         )
         Spacer(Modifier.width(10.dp))

@@ -94,19 +94,18 @@ fun SwipeToReply(
                             }
 
                             val deltaX = change.positionChange().x
-                            val deltaY = change.positionChange().y
+                            val moved = change.position - down.position
 
                             // Lock onto a horizontal swipe; a vertical move past the slop hands the gesture back
                             if (!horizontalDragStarted) {
                                 when {
-                                    // Slop is compared with this event's delta only, not
-                                    // accumulated movement. Events under it are skipped without
-                                    // moving the row, and the first qualifying delta is added to
-                                    // the drag.
-                                    abs(deltaX) > touchSlop && abs(deltaX) > abs(deltaY) -> {
+                                    // Slop is compared with the movement since the down. Events
+                                    // under it are skipped without moving the row, and the delta
+                                    // of the event that passes it is added to the drag.
+                                    abs(moved.x) > touchSlop && abs(moved.x) > abs(moved.y) -> {
                                         horizontalDragStarted = true
                                     }
-                                    abs(deltaY) > touchSlop && abs(deltaY) >= abs(deltaX) -> {
+                                    abs(moved.y) > touchSlop && abs(moved.y) >= abs(moved.x) -> {
                                         return@awaitEachGesture
                                     }
                                     else -> continue

@@ -63,7 +63,7 @@ internal fun InboxThreadEntity.toPreview(
         unread = unread,
         isGroup = isGroup,
         groupId = groupId ?: 0L,
-        initials = initialsFor(name),
+        initials = initialsFor(if (isGroup) name.stripInactiveGroupSuffix() else name),
         accent = accentFor(id),
         avatarUrl = avatarUrl,
         peerPhone = peerPhone,
