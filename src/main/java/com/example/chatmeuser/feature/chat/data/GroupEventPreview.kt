@@ -174,7 +174,6 @@ private fun formatGroupEventFallback(payload: GroupEventPayload, context: Contex
             val newTitle = payload.newTitle ?: payload.title
             val oldTitle = payload.oldTitle
             when {
-                newTitle != null && (oldTitle == null || payload.newTitle == null) -> formatString(context, R.string.group_event_renamed_to, "Group name changed to \"%s\"", newTitle)
                 oldTitle != null && payload.newTitle != null -> formatString(
                     context,
                     R.string.group_event_renamed_from_to,
@@ -182,6 +181,7 @@ private fun formatGroupEventFallback(payload: GroupEventPayload, context: Contex
                     oldTitle,
                     payload.newTitle,
                 )
+                newTitle != null -> formatString(context, R.string.group_event_renamed_to, "Group name changed to \"%s\"", newTitle)
                 else -> fallbackString(context, R.string.group_event_renamed, "Group name was updated")
             }
         }

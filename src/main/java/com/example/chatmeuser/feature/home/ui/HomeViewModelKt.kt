@@ -54,16 +54,17 @@ internal fun InboxThreadEntity.toPreview(
     showStatusRing: Boolean = false,
     unseenStatusStartIndex: Int = -1,
 ): ChatPreview {
+    val shownName = if (isGroup) name.stripInactiveGroupSuffix() else name
     return ChatPreview(
         id = id,
         chatRoomId = conversationId,
-        name = if (isGroup) name.stripInactiveGroupSuffix() else name,
+        name = shownName,
         preview = sanitizeInboxPreviewLine(preview, context),
         time = IsoTime.inboxClock(lastMessageAtEpoch),
         unread = unread,
         isGroup = isGroup,
         groupId = groupId ?: 0L,
-        initials = initialsFor(if (isGroup) name.stripInactiveGroupSuffix() else name),
+        initials = initialsFor(shownName),
         accent = accentFor(id),
         avatarUrl = avatarUrl,
         peerPhone = peerPhone,
