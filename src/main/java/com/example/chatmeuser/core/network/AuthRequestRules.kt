@@ -1,5 +1,3 @@
-@file:JvmName("AuthInterceptorKt")
-
 package com.example.chatmeuser.core.network
 
 import okhttp3.HttpUrl
