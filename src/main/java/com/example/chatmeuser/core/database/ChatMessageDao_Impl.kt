@@ -2,11 +2,14 @@ package com.example.chatmeuser.core.database
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.appendPlaceholders
 import androidx.sqlite.SQLiteStatement
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Reads and writes the chat_messages table for ChatMessageDao. Every SELECT * reader rebuilds
@@ -115,7 +118,7 @@ public class ChatMessageDao_Impl(
     __insertAdapterOfChatMessageEntity.insert(_connection, messages)
   }
 
-  public override fun observeConversation(conversationId: Long): kotlinx.coroutines.flow.Flow<List<ChatMessageEntity>> {
+  public override fun observeConversation(conversationId: Long): Flow<List<ChatMessageEntity>> {
     // The id tiebreak keeps messages with equal created_at_epoch in a fixed order, so the list
     // does not reshuffle between reads.
     val _sql: String = """
@@ -125,7 +128,7 @@ public class ChatMessageDao_Impl(
         |        ORDER BY created_at_epoch ASC, id ASC
         |        
         """.trimMargin()
-    return androidx.room.coroutines.createFlow(__db, false, arrayOf("chat_messages"), { _connection ->
+    return createFlow(__db, false, arrayOf("chat_messages"), { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -1380,6 +1383,6 @@ public class ChatMessageDao_Impl(
     /**
      * Empty because every column maps directly to Long, Int, Boolean or String.
      */
-    public fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -2,10 +2,13 @@ package com.example.chatmeuser.core.database
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Generated-style names and long SQL strings trip the lint and unchecked-cast checks these
@@ -171,11 +174,11 @@ class InboxDao_Impl(
         }
     }
 
-    override fun observeThreads(): kotlinx.coroutines.flow.Flow<List<InboxThreadEntity>> {
+    override fun observeThreads(): Flow<List<InboxThreadEntity>> {
         // Newest activity first. Rows with equal last_message_at_epoch have no defined order
         // between them and may swap from one emission to the next.
         val _sql: String = "SELECT * FROM inbox_threads ORDER BY last_message_at_epoch DESC"
-        return androidx.room.coroutines.createFlow(
+        return createFlow(
             __db,
             false,
             arrayOf("inbox_threads"),
@@ -325,12 +328,12 @@ class InboxDao_Impl(
         }
     }
 
-    override fun observeStatuses(): kotlinx.coroutines.flow.Flow<List<StatusCacheEntity>> {
+    override fun observeStatuses(): Flow<List<StatusCacheEntity>> {
         // Unviewed statuses (viewed_by_me 0) sort before viewed ones, newest first within each
         // group. For example, (viewed 1, created 300), (0, 100) and (0, 200) come out as (0, 200),
         // (0, 100), (1, 300).
         val _sql: String = "SELECT * FROM statuses ORDER BY viewed_by_me ASC, created_at_epoch DESC"
-        return androidx.room.coroutines.createFlow(
+        return createFlow(
             __db,
             false,
             arrayOf("statuses"),
@@ -1093,6 +1096,6 @@ class InboxDao_Impl(
          * Empty because every column maps directly to a Long or a String; booleans are converted
          * inline as 1/0.
          */
-        fun getRequiredConverters(): List<kotlin.reflect.KClass<*>> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

@@ -1,9 +1,11 @@
 package com.example.chatmeuser.core.location
 
+import android.location.Location
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 
-internal class LocationSuccessCallback(private val cont: kotlinx.coroutines.CancellableContinuation<android.location.Location?>) : (android.location.Location?) -> Unit {
-    override fun invoke(loc: android.location.Location?) {
+internal class LocationSuccessCallback(private val cont: CancellableContinuation<Location?>) : (Location?) -> Unit {
+    override fun invoke(loc: Location?) {
         // Resumes the waiting coroutine; a null location is passed through as null.
         cont.resume(loc)
     }

@@ -1,9 +1,11 @@
 package com.example.chatmeuser.core.location
 
+import com.google.android.gms.tasks.OnSuccessListener
+
 /**
  * Wraps a plain function as a Play services success listener.
  */
 internal class OnSuccessListenerAdapter<T>(private val function: (T) -> Unit) :
-    com.google.android.gms.tasks.OnSuccessListener<T> {
+    OnSuccessListener<T> {
     override fun onSuccess(result: T) = function(result)
 }

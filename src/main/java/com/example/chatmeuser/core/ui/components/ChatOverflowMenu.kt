@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 
-private val MenuInk = androidx.compose.ui.graphics.Color(0xFF111827)
+private val MenuInk = Color(0xFF111827)
 private val CompactMenuMaxWidth = 176.dp
 
 @Composable
