@@ -5,8 +5,8 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 internal class LocationSuccessCallback(private val cont: CancellableContinuation<Location?>) : (Location?) -> Unit {
-    override fun invoke(loc: Location?) {
+    override fun invoke(location: Location?) {
         // Resumes the waiting coroutine; a null location is passed through as null.
-        cont.resume(loc)
+        cont.resume(location)
     }
 }

@@ -15,12 +15,12 @@ fun Activity.resetShareLaunchIntentIfNeeded() {
     // Any other action, or none, leaves the launch intent untouched.
     if (action != Intent.ACTION_SEND && action != Intent.ACTION_SEND_MULTIPLE) return
 
-    val callback = Intent(this, MainActivity::class.java).apply {
+    val launcherIntent = Intent(this, MainActivity::class.java).apply {
         this.action = Intent.ACTION_MAIN
         addCategory(Intent.CATEGORY_LAUNCHER)
         flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
     }
-    setIntent(callback)
+    setIntent(launcherIntent)
 }
 
 /**

@@ -16,7 +16,7 @@ object IsoTime {
         if (raw.isNullOrBlank()) return 0L
         // A fraction of any length is cut or padded to milliseconds, since SSS reads "123456" as
         // 123456 ms.
-        val s = raw.trim().replace(Regex("""\.(\d+)""")) { "." + it.groupValues[1].take(3).padEnd(3, '0') }
+        val normalized = raw.trim().replace(Regex("""\.(\d+)""")) { "." + it.groupValues[1].take(3).padEnd(3, '0') }
         // Tried in order, and the first pattern that parses wins. XXX accepts "Z" or offsets such
         // as "+05:30".
         val patterns = arrayOf(
@@ -30,7 +30,7 @@ object IsoTime {
                 val fmt = SimpleDateFormat(pattern, Locale.US).apply {
                     timeZone = TimeZone.getTimeZone("UTC")
                 }
-                fmt.parse(s)?.time
+                fmt.parse(normalized)?.time
             }.getOrNull()
             if (millis != null) return millis
         }
