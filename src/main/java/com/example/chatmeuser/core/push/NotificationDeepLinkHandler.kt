@@ -15,16 +15,15 @@ fun NotificationDeepLinkHandler(
     viewModel: NotificationNavViewModel = hiltViewModel(),
 ) {
     if (!enabled) return
-    val currentNavController = navController
 
-    LaunchedEffect(currentNavController, enabled) {
+    LaunchedEffect(navController, enabled) {
         suspend fun open(message: PendingNotification.Message) {
             ChatFocusRequestStore.request(message.conversationId, message.messageId)
             // The focus request is stored first, so it stays recorded even when no route is found
             // and navigation is skipped.
             val destination: ChatRoute = viewModel.chatRouteFor(message) ?: return
             // Home stays below the chat, so Back from it returns Home.
-            currentNavController.navigate(destination) {
+            navController.navigate(destination) {
                 popUpTo(Home)
                 launchSingleTop = true
                 restoreState = true
