@@ -11,7 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 
-/** Запрашивает [Manifest.permission.POST_NOTIFICATIONS] на Android 13+ и синхронизирует токен. */
+/** Asks for [Manifest.permission.POST_NOTIFICATIONS] on Android 13+ and syncs the token. */
 @Composable
 fun PushPermissionAndSync(
     enabled: Boolean,

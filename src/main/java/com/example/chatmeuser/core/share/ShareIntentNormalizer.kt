@@ -6,8 +6,8 @@ import android.net.Uri
 import com.example.chatmeuser.MainActivity
 
 /**
- * Если Activity запущена share-intent'ом, заменяет его обычным launcher-intent'ом
- * [MainActivity], чтобы share-intent не обрабатывался повторно.
+ * If a share intent started the Activity, replaces it with a plain launcher intent of
+ * [MainActivity], so that the share intent is not handled again.
  */
 fun Activity.resetShareLaunchIntentIfNeeded() {
     val current = intent ?: return
@@ -24,7 +24,7 @@ fun Activity.resetShareLaunchIntentIfNeeded() {
 }
 
 /**
- * Проверяет, что URI реально доступен текущему Activity.
+ * Checks that the URI can actually be read by this Activity.
  */
 fun Activity.canReadShareUri(uri: Uri): Boolean {
     return runCatching {

@@ -11,8 +11,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.withContext
 
 /**
- * Копирует `content://` из share других приложений в локальные файлы
- * и готовит их к отправке через [ChatImageProcessor].
+ * Copies the `content://` URIs that other apps share into local files
+ * and prepares them for sending through [ChatImageProcessor].
  */
 @Singleton
 class ShareOutboundPreparer @Inject constructor(
