@@ -1,6 +1,6 @@
 package com.example.chatmeuser.core.push;
 
-import androidx.lifecycle.p0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -17,12 +17,12 @@ public final class NotificationNavViewModel_HiltModules {
     }
 
     /**
-     * Adds the view model to a map of p0 bindings keyed by its class name.
+     * Adds the view model to a map of ViewModel bindings keyed by its class name.
      */
     @Binds
     @IntoMap
     @LazyClassKey(NotificationNavViewModel.class)
-    public abstract p0 binds(NotificationNavViewModel vm);
+    public abstract ViewModel binds(NotificationNavViewModel vm);
   }
 
   @dagger.Module

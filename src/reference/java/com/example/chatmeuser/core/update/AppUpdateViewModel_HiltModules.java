@@ -1,6 +1,6 @@
 package com.example.chatmeuser.core.update;
 
-import androidx.lifecycle.p0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -34,11 +34,11 @@ public final class AppUpdateViewModel_HiltModules {
     }
 
     /**
-     * Binds the same view model into the class-keyed map under the p0 type.
+     * Binds the same view model into the class-keyed map under the ViewModel type.
      */
     @Binds
     @IntoMap
     @LazyClassKey(AppUpdateViewModel.class)
-    public abstract p0 binds(AppUpdateViewModel vm);
+    public abstract ViewModel binds(AppUpdateViewModel vm);
   }
 }
