@@ -17,13 +17,13 @@ private val TickRead = Color(0xFF7C3AED)
 fun ReceiptTicks(
     receipt: String?,
     modifier: Modifier = Modifier,
-    tintOnDarkBubble: Color = TickDelivered,
+    deliveredTint: Color = TickDelivered,
 ) {
     // A null or blank receipt draws nothing and takes no space.
     if (receipt.isNullOrBlank()) return
     // Only the exact, case-sensitive string "read" gets the purple tint. Any other non-blank value
     // uses the caller's tint.
-    val tint = if (receipt == "read") TickRead else tintOnDarkBubble
+    val tint = if (receipt == "read") TickRead else deliveredTint
     Icon(
         Icons.Filled.DoneAll,
         contentDescription = null,

@@ -314,7 +314,7 @@ private fun ImageMetaChip(
             Spacer(modifier = Modifier.width(4.dp))
             ReceiptTicks(
                 receipt = receipt,
-                tintOnDarkBubble = if (overlay) Color.White else Color(0xFF4B5563)
+                deliveredTint = if (overlay) Color.White else Color(0xFF4B5563)
             )
         }
     }

@@ -312,7 +312,7 @@ private fun MessageMeta(item: ChatMessageItem, onRetrySend: () -> Unit, onDark: 
             item.isPending -> Text(" · " + stringResource(R.string.chat_sending), fontSize = 11.sp, color = muted)
             else -> {
                 Spacer(Modifier.width(4.dp))
-                ReceiptTicks(receipt = item.receipt, tintOnDarkBubble = if (onDark) Color(0xCCFFFFFF) else Color(0xFF4B5563))
+                ReceiptTicks(receipt = item.receipt, deliveredTint = if (onDark) Color(0xCCFFFFFF) else Color(0xFF4B5563))
             }
         }
     }
