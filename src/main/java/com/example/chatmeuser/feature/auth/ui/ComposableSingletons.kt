@@ -31,8 +31,8 @@ internal object ComposableSingletons {
     val lambda537757064: @Composable () -> Unit = {
         LoginContent(
             LoginUiState(
-                email = "12",
-                emailError = "Enter a 10-digit mobile number.",
+                mobile = "12",
+                mobileError = "Enter a 10-digit mobile number.",
             ),
             {},
         )

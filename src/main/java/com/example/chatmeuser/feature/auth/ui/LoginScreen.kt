@@ -247,21 +247,21 @@ fun LoginContent(
 
                 Spacer(Modifier.height(36.dp))
 
-                // The mobile field reads state.email and writes through EmailChanged; the prefix
+                // The mobile field reads state.mobile and writes through MobileChanged; the prefix
                 // is only drawn beside the input and is never part of the value passed to
                 // onValueChange.
                 LoginInputCard(
                     leadingIcon = Icons.Outlined.Phone,
                     label = stringResource(R.string.login_mobile_label),
-                    value = state.email,
-                    onValueChange = { onAction(LoginAction.EmailChanged(it)) },
+                    value = state.mobile,
+                    onValueChange = { onAction(LoginAction.MobileChanged(it)) },
                     placeholder = stringResource(R.string.login_mobile_placeholder),
                     modifier = Modifier
                         .focusRequester(mobileFocusRequester)
                         .focusProperties { next = passwordFocusRequester },
                     prefix = stringResource(R.string.login_country_code),
-                    isError = state.emailError != null,
-                    errorMessage = state.emailError,
+                    isError = state.mobileError != null,
+                    errorMessage = state.mobileError,
                     enabled = controlsEnabled,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Phone,
@@ -760,7 +760,7 @@ private fun LoginLoadingPreview() {
     ChatMeTheme(false, false) {
         LoginContent(
             state = LoginUiState(
-                email = "01700000000",
+                mobile = "01700000000",
                 password = "password",
                 isLoading = true
             ),
@@ -779,9 +779,9 @@ private fun LoginErrorPreview() {
     ChatMeTheme(false, false) {
         LoginContent(
             state = LoginUiState(
-                email = "demo.user@mail.example",
+                mobile = "demo.user@mail.example",
                 password = "password",
-                emailError = "Enter a valid phone number/email",
+                mobileError = "Enter a valid phone number/email",
                 formError = "Invalid login credentials. Please check your phone/email and password."
             ),
             onAction = {},

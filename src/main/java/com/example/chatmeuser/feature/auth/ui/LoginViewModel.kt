@@ -19,11 +19,11 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** The mobile number lives in [email], as LoginScreen reads and writes it. */
+/** The login form: the 10-digit mobile number and the password, with their errors. */
 data class LoginUiState(
-    val email: String = "",
+    val mobile: String = "",
     val password: String = "",
-    val emailError: String? = null,
+    val mobileError: String? = null,
     val passwordError: String? = null,
     val formError: String? = null,
     val isLoading: Boolean = false,
@@ -38,7 +38,7 @@ sealed interface LoginEvent {
 }
 
 sealed interface LoginAction {
-    data class EmailChanged(val value: String) : LoginAction
+    data class MobileChanged(val value: String) : LoginAction
     data class PasswordChanged(val value: String) : LoginAction
     data object TogglePassword : LoginAction
     data object Submit : LoginAction
@@ -62,8 +62,8 @@ class LoginViewModel @Inject constructor(
 
     fun onAction(action: LoginAction) {
         when (action) {
-            is LoginAction.EmailChanged ->
-                _state.update { it.copy(email = action.value, emailError = null, formError = null) }
+            is LoginAction.MobileChanged ->
+                _state.update { it.copy(mobile = action.value, mobileError = null, formError = null) }
             is LoginAction.PasswordChanged ->
                 _state.update { it.copy(password = action.value, passwordError = null, formError = null) }
             LoginAction.TogglePassword ->
@@ -82,9 +82,9 @@ class LoginViewModel @Inject constructor(
     private fun submit() {
         val current = _state.value
         if (current.isLoading) return
-        val mobile = current.email.filterNot { it.isWhitespace() }
+        val mobile = current.mobile.filterNot { it.isWhitespace() }
         val password = current.password
-        val emailError = when {
+        val mobileError = when {
             mobile.isEmpty() -> context.getString(R.string.login_mobile_required)
             mobile.length != MOBILE_LENGTH || !mobile.all { it.isDigit() } ->
                 context.getString(R.string.login_mobile_invalid)
@@ -96,9 +96,9 @@ class LoginViewModel @Inject constructor(
                 context.getString(R.string.login_password_min, MIN_PASSWORD_LENGTH)
             else -> null
         }
-        if (emailError != null || passwordError != null) {
-            _state.update { it.copy(emailError = emailError, passwordError = passwordError, formError = null) }
-            _events.trySend(LoginEvent.ShowError(emailError ?: passwordError.orEmpty()))
+        if (mobileError != null || passwordError != null) {
+            _state.update { it.copy(mobileError = mobileError, passwordError = passwordError, formError = null) }
+            _events.trySend(LoginEvent.ShowError(mobileError ?: passwordError.orEmpty()))
             return
         }
         _state.update { it.copy(isLoading = true, formError = null) }
