@@ -8,7 +8,7 @@ internal object ComposableSingletons {
     /**
      * Default state, with every field left unset.
      */
-    val lambda2040681366: @Composable () -> Unit = {
+    val emptyFormPreview: @Composable () -> Unit = {
         LoginContent(
             LoginUiState(),
             {},
@@ -18,7 +18,7 @@ internal object ComposableSingletons {
     /**
      * Ten-digit mobile and a password: the submittable state.
      */
-    val lambda289014908: @Composable () -> Unit = {
+    val filledFormPreview: @Composable () -> Unit = {
         LoginContent(
             LoginUiState("9876543210", "1234"),
             {},
@@ -28,7 +28,7 @@ internal object ComposableSingletons {
     /**
      * Two digits fail the 10-digit rule, so the mobile field shows its error text.
      */
-    val lambda537757064: @Composable () -> Unit = {
+    val invalidMobilePreview: @Composable () -> Unit = {
         LoginContent(
             LoginUiState(
                 mobile = "12",
