@@ -1,5 +1,6 @@
 package com.example.chatmeuser.feature.home.ui
 
+import android.content.Context
 import androidx.compose.ui.graphics.Color
 import com.example.chatmeuser.core.database.InboxThreadEntity
 import com.example.chatmeuser.core.database.StatusCacheEntity
@@ -50,7 +51,7 @@ internal fun firstUnseenStatusIndexForThread(thread: InboxThreadEntity, statuses
 }
 
 internal fun InboxThreadEntity.toPreview(
-    context: android.content.Context,
+    context: Context,
     showStatusRing: Boolean = false,
     unseenStatusStartIndex: Int = -1,
 ): ChatPreview {

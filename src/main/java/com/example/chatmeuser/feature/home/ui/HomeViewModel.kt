@@ -26,6 +26,7 @@ import com.example.chatmeuser.feature.user.data.UserRepository
 import com.example.chatmeuser.navigation.ChatRoute
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -157,7 +158,7 @@ class HomeViewModel @Inject constructor(
     val isShareSending: StateFlow<Boolean> = _isShareSending.asStateFlow()
 
     // Files copied by warmShareUris, reused by the send that follows.
-    private var warmedShare: Pair<List<Uri>, List<java.io.File>>? = null
+    private var warmedShare: Pair<List<Uri>, List<File>>? = null
 
     init {
         refresh()
