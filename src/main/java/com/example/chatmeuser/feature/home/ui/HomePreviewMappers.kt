@@ -6,6 +6,7 @@ import com.example.chatmeuser.core.database.InboxThreadEntity
 import com.example.chatmeuser.core.database.StatusCacheEntity
 import com.example.chatmeuser.core.util.IsoTime
 import com.example.chatmeuser.feature.chat.data.sanitizeInboxPreviewLine
+import com.example.chatmeuser.feature.home.data.SUPPORT_ROW_ID
 
 private val Accents = listOf(
     Color(0xFF0866D8),
@@ -44,7 +45,7 @@ internal fun firstUnseenStatusIndexForThread(thread: InboxThreadEntity, statuses
     val byName = statuses.indexOfFirst { !it.seen && it.name.trim().lowercase() == nameKey }
     if (byName >= 0) return byName
     // The support thread matches no author name, so any unseen status lights its ring.
-    if (thread.id == "support") {
+    if (thread.id == SUPPORT_ROW_ID) {
         return statuses.indexOfFirst { !it.seen }.takeIf { it >= 0 } ?: -1
     }
     return -1
