@@ -3,15 +3,15 @@ package com.example.chatmeuser.feature.home.data
 object SupportContactDial {
 
     fun formatDisplayMobile(raw: String?): String {
-        val s = raw?.trim().orEmpty()
-        if (s.isEmpty()) return ""
-        val digits = s.filter { it.isDigit() }
+        val trimmed = raw?.trim().orEmpty()
+        if (trimmed.isEmpty()) return ""
+        val digits = trimmed.filter { it.isDigit() }
         return when {
             // "98765 43210" becomes "+91 9876543210", and "919876543210" gets the same result. Any
             // other length is returned as typed.
             digits.length == 10 -> "+91 $digits"
             digits.length == 12 && digits.startsWith("91") -> "+91 ${digits.drop(2)}"
-            else -> s
+            else -> trimmed
         }
     }
 

@@ -82,7 +82,7 @@ internal fun String.stripInactiveGroupSuffix(): String =
     replace(Regex("\\s*\\(inactive\\)\\s*$", RegexOption.IGNORE_CASE), "").trim()
 
 internal fun StatusCacheEntity.toPreview(): StatusPreview {
-    val statusPreview = when (type) {
+    val caption = when (type) {
         "image" -> "Photo"
         "video" -> "Video"
         "audio" -> "Voice"
@@ -92,7 +92,7 @@ internal fun StatusCacheEntity.toPreview(): StatusPreview {
         id = id.toString(),
         statusId = id,
         name = authorName,
-        caption = statusPreview,
+        caption = caption,
         time = IsoTime.relativeOrClock(createdAtEpoch),
         seen = viewedByMe,
         initials = initialsFor(authorName),

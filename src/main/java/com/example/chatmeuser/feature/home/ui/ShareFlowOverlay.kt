@@ -46,9 +46,9 @@ fun ShareFlowOverlay(
 
     val imagesForSheet = pendingShare
     // Back and dismiss are ignored while sending, but the sheet stays visible to show progress.
-    val showSheet = imagesForSheet != null && !shareSending
+    val canDismiss = imagesForSheet != null && !shareSending
 
-    BackHandler(enabled = showSheet) {
+    BackHandler(enabled = canDismiss) {
         viewModel.dismissSharePicker()
     }
 
