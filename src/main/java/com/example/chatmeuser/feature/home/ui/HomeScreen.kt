@@ -357,7 +357,7 @@ private fun ChatsTab(
             items(
                 count = visibleChats.size,
                 key = { keyLookup(it)!! },
-                contentType = ItemContentTypeLookup(contentType = DefaultItemKey, items = visibleChats),
+                contentType = ItemContentTypeLookup(contentType = DefaultItemContentType, items = visibleChats),
             ) { index ->
                 val chat = visibleChats[index]
                 ChatRow(
@@ -451,7 +451,7 @@ private fun StatusTab(
         items(
             count = statuses.size,
             key = { keyLookup(it)!! },
-            contentType = ItemContentTypeLookup(contentType = DefaultItemKey, items = statuses),
+            contentType = ItemContentTypeLookup(contentType = DefaultItemContentType, items = statuses),
         ) { index ->
             val status = statuses[index]
             val hoursLeft = ((status.expiresAtEpoch - System.currentTimeMillis()) / 3_600_000L).toInt()

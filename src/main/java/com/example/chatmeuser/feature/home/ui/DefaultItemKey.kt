@@ -1,8 +1,0 @@
-package com.example.chatmeuser.feature.home.ui
-
-/**
- * Returns null for every item, so no item gets an explicit key.
- */
-object DefaultItemKey : (Any?) -> Any? {
-    override fun invoke(item: Any?): Any? = null
-}
