@@ -334,7 +334,7 @@ fun LoginContent(
                     modifier = Modifier,
                     enabled = controlsEnabled,
                     trailingIcon = Icons.AutoMirrored.Outlined.ArrowForward,
-                    true
+                    fullWidth = true
                 )
 
                 Spacer(Modifier.height(28.dp))
