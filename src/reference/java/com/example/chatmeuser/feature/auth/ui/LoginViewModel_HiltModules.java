@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.auth.ui;
 
-import androidx.lifecycle.p0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -34,11 +34,11 @@ public final class LoginViewModel_HiltModules {
     }
 
     /**
-     * Binds the same view model into the class-keyed map under the p0 type.
+     * Binds the same view model into the class-keyed map under the ViewModel type.
      */
     @Binds
     @IntoMap
     @LazyClassKey(LoginViewModel.class)
-    public abstract p0 binds(LoginViewModel vm);
+    public abstract ViewModel binds(LoginViewModel vm);
   }
 }
