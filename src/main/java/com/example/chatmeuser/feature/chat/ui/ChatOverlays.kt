@@ -134,7 +134,7 @@ fun ReactionDetailsSheet(emoji: String, names: List<String>, onDismiss: () -> Un
         ) {
             items(
                 count = names.size,
-                contentType = ReactionDetailsContentTypeAt(ReactionDetailsNoKey, names),
+                contentType = ReactionDetailsContentTypeAt(ReactionDetailsNoContentType, names),
                 itemContent = { index -> ReactionDetailItem(names).invoke(this, index) },
             )
         }
@@ -154,7 +154,7 @@ fun ForwardDialog(targets: List<ForwardChatTarget>, onPick: (Long) -> Unit, onDi
                     items(
                         count = targets.size,
                         key = ForwardKeyAt({ (it as ForwardChatTarget).conversationId }, targets),
-                        contentType = ForwardContentTypeAt(ForwardNoKey, targets),
+                        contentType = ForwardContentTypeAt(ForwardNoContentType, targets),
                         itemContent = { index -> ForwardTargetItem(targets, onPick).invoke(this, index) },
                     )
                 }
@@ -175,7 +175,7 @@ fun GroupMembersDialog(names: List<String>, canLeave: Boolean, onLeave: () -> Un
             LazyColumn(Modifier.heightIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 items(
                     count = names.size,
-                    contentType = GroupMembersContentTypeAt(GroupMembersNoKey, names),
+                    contentType = GroupMembersContentTypeAt(GroupMembersNoContentType, names),
                     itemContent = { index -> GroupMemberItem(names).invoke(this, index) },
                 )
             }

@@ -286,7 +286,7 @@ fun ChatScreen(
                 items(
                     count = messages.size,
                     key = ItemKeyLookup({ it.id }, messages),
-                    contentType = ItemContentTypeLookup(ItemKeyDefault, messages),
+                    contentType = ItemContentTypeLookup(ItemContentTypeDefault, messages),
                     itemContent = { index -> ChatItemContent(
                         items = messages,
                         selectionUi = selectionUi,

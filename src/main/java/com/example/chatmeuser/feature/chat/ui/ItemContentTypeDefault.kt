@@ -1,7 +1,7 @@
 package com.example.chatmeuser.feature.chat.ui
 
 // 未指定 contentType 时的默认值：所有条目的类型都为 null。
-internal object ItemKeyDefault : (Any?) -> Any? {
+internal object ItemContentTypeDefault : (Any?) -> Any? {
     /**
      * Returning null puts every item in one shared content type.
      */

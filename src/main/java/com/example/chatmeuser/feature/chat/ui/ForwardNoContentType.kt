@@ -3,6 +3,6 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Returns null for every item, ignoring the item itself.
  */
-internal object ReactionDetailsNoKey : (Any?) -> Any? {
+internal object ForwardNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

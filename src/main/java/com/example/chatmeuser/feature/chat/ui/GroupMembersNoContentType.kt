@@ -3,6 +3,6 @@ package com.example.chatmeuser.feature.chat.ui
 /**
  * Returns null for every item, ignoring the item itself.
  */
-internal object ForwardNoKey : (Any?) -> Any? {
+internal object GroupMembersNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }
