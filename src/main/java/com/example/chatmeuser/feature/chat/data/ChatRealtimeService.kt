@@ -62,8 +62,8 @@ class ChatRealtimeService @Inject constructor(
 
     internal suspend fun joinActiveConversationLocked() {
         val cid = activeConversationId ?: return
-        val s = socket?.takeIf { it.connected() } ?: return
-        s.emit(EVENT_JOIN, roomPayload(cid))
+        val connected = socket?.takeIf { it.connected() } ?: return
+        connected.emit(EVENT_JOIN, roomPayload(cid))
     }
 
     internal suspend fun connectInternal(token: String) = mutex.withLock {
@@ -72,17 +72,17 @@ class ChatRealtimeService @Inject constructor(
             .setAuth(mapOf("token" to token))
             .setReconnection(true)
             .build()
-        val s = IO.socket(URI.create(ApiHosts.apiBaseUrl), options)
+        val newSocket = IO.socket(URI.create(ApiHosts.apiBaseUrl), options)
         // Rooms are per connection, so every (re)connect joins the open conversation again.
-        s.on(Socket.EVENT_CONNECT) { scope.launch { joinActiveConversationUnderLock() } }
-        s.on(EVENT_MESSAGE_NEW) { args -> scope.launch { applyMessagePayload(args) } }
-        s.on(EVENT_MESSAGE_EDITED) { args -> scope.launch { applyMessagePayload(args) } }
-        s.on(EVENT_MESSAGE_DELETED) { args -> scope.launch { applyMessagePayload(args) } }
-        s.on(EVENT_MESSAGE_REACTION) { args -> scope.launch { applyMessagePayload(args) } }
-        s.on(EVENT_DELIVERED) { args -> scope.launch { applyReceiptPayload(args, RECEIPT_DELIVERED) } }
-        s.on(EVENT_READ) { args -> scope.launch { applyReceiptPayload(args, RECEIPT_READ) } }
-        socket = s
-        s.connect()
+        newSocket.on(Socket.EVENT_CONNECT) { scope.launch { joinActiveConversationUnderLock() } }
+        newSocket.on(EVENT_MESSAGE_NEW) { args -> scope.launch { applyMessagePayload(args) } }
+        newSocket.on(EVENT_MESSAGE_EDITED) { args -> scope.launch { applyMessagePayload(args) } }
+        newSocket.on(EVENT_MESSAGE_DELETED) { args -> scope.launch { applyMessagePayload(args) } }
+        newSocket.on(EVENT_MESSAGE_REACTION) { args -> scope.launch { applyMessagePayload(args) } }
+        newSocket.on(EVENT_DELIVERED) { args -> scope.launch { applyReceiptPayload(args, RECEIPT_DELIVERED) } }
+        newSocket.on(EVENT_READ) { args -> scope.launch { applyReceiptPayload(args, RECEIPT_READ) } }
+        socket = newSocket
+        newSocket.connect()
     }
 
     internal suspend fun disconnectInternal() = mutex.withLock {

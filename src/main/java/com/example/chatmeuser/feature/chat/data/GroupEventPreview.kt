@@ -64,19 +64,19 @@ private fun formatGroupEventPayload(
         // camelCase keys and ids sent as quoted strings. Any failure here, including a non-object
         // body, yields null.
         runCatching {
-            val o = groupEventJson.parseToJsonElement(jsonText).jsonObject
+            val root = groupEventJson.parseToJsonElement(jsonText).jsonObject
             GroupEventPayload(
-                kind = o.string("kind").orEmpty(),
-                actorId = o.long("actor_id") ?: o.long("actorId"),
-                actorName = o.string("actor_name") ?: o.string("actorName"),
-                targetId = o.long("target_id") ?: o.long("targetId"),
-                targetName = o.string("target_name") ?: o.string("targetName"),
-                userName = o.string("user_name") ?: o.string("userName"),
-                memberName = o.string("member_name") ?: o.string("memberName"),
-                name = o.string("name"),
-                title = o.string("title"),
-                oldTitle = o.string("old_title") ?: o.string("oldTitle"),
-                newTitle = o.string("new_title") ?: o.string("newTitle"),
+                kind = root.string("kind").orEmpty(),
+                actorId = root.long("actor_id") ?: root.long("actorId"),
+                actorName = root.string("actor_name") ?: root.string("actorName"),
+                targetId = root.long("target_id") ?: root.long("targetId"),
+                targetName = root.string("target_name") ?: root.string("targetName"),
+                userName = root.string("user_name") ?: root.string("userName"),
+                memberName = root.string("member_name") ?: root.string("memberName"),
+                name = root.string("name"),
+                title = root.string("title"),
+                oldTitle = root.string("old_title") ?: root.string("oldTitle"),
+                newTitle = root.string("new_title") ?: root.string("newTitle"),
             )
         }.getOrNull()
     } ?: return null

@@ -412,8 +412,8 @@ class ChatViewModel @Inject constructor(
         mentionRecordingPhone,
         auxChrome,
         paymentAndPosting,
-    ) { messages, input, mrp, aux, (payment, posting) ->
-        val chrome = mrp.recording
+    ) { messages, input, mentionRecordingPhone, aux, (payment, posting) ->
+        val chrome = mentionRecordingPhone.recording
         ChatUiState(
             title = route.title,
             avatarUrl = route.avatarUrl,
@@ -437,11 +437,11 @@ class ChatViewModel @Inject constructor(
             showDeleteMessagesDialog = chrome.deleteMessagesDialog,
             deleteConfirmCount = chrome.deleteConfirmCount,
             showDeleteForEveryoneDialog = chrome.deleteForEveryoneDialog,
-            mentionProfileCandidates = mrp.mention.first,
-            mentionDisplayNames = mrp.mention.second,
-            dialPhone = mrp.dialPhone,
-            dialDisplay = mrp.dialDisplay,
-            peerOnline = mrp.online,
+            mentionProfileCandidates = mentionRecordingPhone.mention.first,
+            mentionDisplayNames = mentionRecordingPhone.mention.second,
+            dialPhone = mentionRecordingPhone.dialPhone,
+            dialDisplay = mentionRecordingPhone.dialDisplay,
+            peerOnline = mentionRecordingPhone.online,
             otherMemberNames = aux.otherMemberNames,
             showExitGroupDialog = aux.showExitGroupDialog,
             bubbleActionFocusRequestKey = aux.bubbleActionFocusRequestKey,

@@ -24,7 +24,7 @@ internal class ForwardTargetItem(
 ) {
     @Composable
     fun invoke(
-        it: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         // Every entry in items must be a ForwardChatTarget, or this cast throws

@@ -10,7 +10,7 @@ internal class GroupMemberItem(
 ) {
     @Composable
     fun invoke(
-        it: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
     ) {
         // Every entry in items must be a String, or this cast throws ClassCastException.

@@ -12,10 +12,10 @@ class RecordingTimer(
             delay(200)
             // While paused, the seconds stay frozen and the limit check is skipped.
             if (!viewModel.voiceRecorder.isPaused()) {
-                val s = viewModel.voiceRecorder.elapsedSeconds()
-                viewModel.recordingSeconds.value = s
+                val seconds = viewModel.voiceRecorder.elapsedSeconds()
+                viewModel.recordingSeconds.value = seconds
                 // Stop automatically once the recording reaches ten minutes
-                if (s >= 600) {
+                if (seconds >= 600) {
                     viewModel.finishRecording(autoStopped = true)
                     return
                 }
