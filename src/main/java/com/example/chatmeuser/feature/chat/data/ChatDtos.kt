@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 /**
  * Unknown keys are ignored, so stored JSON with extra fields still decodes.
  */
-private val reactionJson = Json { ignoreUnknownKeys = true }
+private val storedJson = Json { ignoreUnknownKeys = true }
 
 const val SYNC_SYNCED = "synced"
 const val SYNC_PENDING = "pending"
@@ -37,13 +37,13 @@ fun MessageDto.toEntity(conversationId: Long, syncState: String = SYNC_SYNCED): 
         mediaUrl = mediaUrl?.takeIf { it.isNotBlank() } ?: mediaPath?.takeIf { it.isNotBlank() },
         mediaDuration = mediaDuration?.let { kotlin.math.max(it.toInt(), 0) },
         receipt = receipt,
-        reactionsJson = reactions.filter { it.count > 0 }.takeIf { it.isNotEmpty() }?.let { reactionJson.encodeToString(it) },
+        reactionsJson = reactions.filter { it.count > 0 }.takeIf { it.isNotEmpty() }?.let { storedJson.encodeToString(it) },
         createdAtEpoch = IsoTime.toEpochMillis(createdAt),
         editedAtEpoch = editedAt?.trim()?.takeIf { it.isNotBlank() }?.let { IsoTime.toEpochMillis(it) }?.takeIf { it > 0 },
         isDeleted = isDeleted,
         replyToId = replyToId ?: replyTo?.id,
         /** Snapshot of the quoted message. */
-        replySnapshotJson = replyTo?.let { reactionJson.encodeToString(it) },
+        replySnapshotJson = replyTo?.let { storedJson.encodeToString(it) },
         syncState = syncState,
     )
 
@@ -51,14 +51,14 @@ fun MessageDto.toEntity(conversationId: Long, syncState: String = SYNC_SYNCED): 
 fun parseReplySnapshot(raw: String?): ReplyToDto? {
     if (raw.isNullOrBlank()) return null
     // Malformed JSON yields null instead of throwing.
-    return runCatching { reactionJson.decodeFromString<ReplyToDto>(raw) }.getOrNull()
+    return runCatching { storedJson.decodeFromString<ReplyToDto>(raw) }.getOrNull()
 }
 
-fun encodeReplySnapshot(quote: ReplyToDto): String = reactionJson.encodeToString(quote)
+fun encodeReplySnapshot(quote: ReplyToDto): String = storedJson.encodeToString(quote)
 
 /** Parses persisted [ChatMessageEntity.reactionsJson] JSON. */
 fun parseReactions(raw: String?): List<ReactionDto> {
     if (raw.isNullOrBlank()) return emptyList()
     // Malformed JSON yields an empty list instead of throwing.
-    return runCatching { reactionJson.decodeFromString<List<ReactionDto>>(raw) }.getOrNull().orEmpty()
+    return runCatching { storedJson.decodeFromString<List<ReactionDto>>(raw) }.getOrNull().orEmpty()
 }
