@@ -2,6 +2,7 @@ package com.example.chatmeuser.feature.chat.data
 
 import com.example.chatmeuser.core.database.ChatMessageEntity
 import com.example.chatmeuser.core.util.IsoTime
+import kotlin.math.max
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -35,7 +36,7 @@ fun MessageDto.toEntity(conversationId: Long, syncState: String = SYNC_SYNCED): 
         type = type,
         body = body,
         mediaUrl = mediaUrl?.takeIf { it.isNotBlank() } ?: mediaPath?.takeIf { it.isNotBlank() },
-        mediaDuration = mediaDuration?.let { kotlin.math.max(it.toInt(), 0) },
+        mediaDuration = mediaDuration?.let { max(it.toInt(), 0) },
         receipt = receipt,
         reactionsJson = reactions.filter { it.count > 0 }.takeIf { it.isNotEmpty() }?.let { storedJson.encodeToString(it) },
         createdAtEpoch = IsoTime.toEpochMillis(createdAt),

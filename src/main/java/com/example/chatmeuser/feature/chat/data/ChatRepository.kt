@@ -1,6 +1,7 @@
 package com.example.chatmeuser.feature.chat.data
 
 import android.content.Context
+import android.net.Uri
 import com.example.chatmeuser.R
 import com.example.chatmeuser.core.database.ChatMessageDao
 import com.example.chatmeuser.core.database.ChatMessageEntity
@@ -140,7 +141,7 @@ class ChatRepository @Inject constructor(
     }
 
     /** A picked or shared image copied into the app, ready for [sendImage]. */
-    suspend fun importImage(uri: android.net.Uri): File? = chatMediaStore.importUri(uri)
+    suspend fun importImage(uri: Uri): File? = chatMediaStore.importUri(uri)
 
     fun newCameraFile(): File = chatMediaStore.newCameraFile()
 

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableFloatStateOf
@@ -20,11 +21,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -56,12 +60,12 @@ private val LandscapeMaxHeight = 210.dp
 private val SquareSize = 240.dp
 
 // White text with a soft shadow so it stays readable on top of the photo.
-private val OverlayTimeStyle = androidx.compose.ui.text.TextStyle(
+private val OverlayTimeStyle = TextStyle(
     color = Color.White,
     fontSize = 11.sp,
-    shadow = androidx.compose.ui.graphics.Shadow(
+    shadow = Shadow(
         color = Color(0x99000000),
-        offset = androidx.compose.ui.geometry.Offset(0f, 1f),
+        offset = Offset(0f, 1f),
         blurRadius = 4f
     )
 )
@@ -92,11 +96,11 @@ fun ChatImageBubble(
     }
     val (frameWidth, frameHeight) = chatImageFrameSize(aspectRatio.floatValue)
     val hasCaption = !caption.isNullOrBlank()
-    val frameShape = androidx.compose.foundation.shape.RoundedCornerShape(ChatImageCornerRadius)
+    val frameShape = RoundedCornerShape(ChatImageCornerRadius)
     // With a caption, only the top corners are rounded, so the image meets the caption row with a
     // square edge.
     val imageClipShape = if (hasCaption) {
-        androidx.compose.foundation.shape.RoundedCornerShape(
+        RoundedCornerShape(
             topStart = ChatImageCornerRadius,
             topEnd = ChatImageCornerRadius,
             bottomEnd = 0.dp,
@@ -277,7 +281,7 @@ private fun ImageMetaChip(
             style = if (overlay) {
                 OverlayTimeStyle
             } else {
-                androidx.compose.ui.text.TextStyle(color = timeColor, fontSize = 11.sp)
+                TextStyle(color = timeColor, fontSize = 11.sp)
             }
         )
         // A failure takes precedence over pending, and both hide the receipt ticks.
@@ -291,7 +295,7 @@ private fun ImageMetaChip(
                         fontWeight = FontWeight.Medium
                     )
                 } else {
-                    androidx.compose.ui.text.TextStyle(
+                    TextStyle(
                         color = ChatMeColors.error,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Medium
@@ -305,7 +309,7 @@ private fun ImageMetaChip(
                 style = if (overlay) {
                     OverlayTimeStyle
                 } else {
-                    androidx.compose.ui.text.TextStyle(color = timeColor, fontSize = 11.sp)
+                    TextStyle(color = timeColor, fontSize = 11.sp)
                 }
             )
         }
