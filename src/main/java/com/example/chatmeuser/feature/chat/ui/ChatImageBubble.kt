@@ -265,8 +265,7 @@ private fun ImageMetaChip(
     modifier: Modifier = Modifier,
     onImageOverlay: Boolean
 ) {
-    val overlay = onImageOverlay
-    val timeColor = if (overlay) {
+    val timeColor = if (onImageOverlay) {
         Color.White
     } else {
         Color(0xFF6B7280)
@@ -278,7 +277,7 @@ private fun ImageMetaChip(
     ) {
         Text(
             text = timeLabel,
-            style = if (overlay) {
+            style = if (onImageOverlay) {
                 OverlayTimeStyle
             } else {
                 TextStyle(color = timeColor, fontSize = 11.sp)
@@ -289,7 +288,7 @@ private fun ImageMetaChip(
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = stringResource(R.string.chat_send_failed),
-                style = if (overlay) {
+                style = if (onImageOverlay) {
                     OverlayTimeStyle.copy(
                         color = Color(0xFFFFCDD2),
                         fontWeight = FontWeight.Medium
@@ -306,7 +305,7 @@ private fun ImageMetaChip(
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = stringResource(R.string.chat_sending),
-                style = if (overlay) {
+                style = if (onImageOverlay) {
                     OverlayTimeStyle
                 } else {
                     TextStyle(color = timeColor, fontSize = 11.sp)
@@ -318,7 +317,7 @@ private fun ImageMetaChip(
             Spacer(modifier = Modifier.width(4.dp))
             ReceiptTicks(
                 receipt = receipt,
-                deliveredTint = if (overlay) Color.White else Color(0xFF4B5563)
+                deliveredTint = if (onImageOverlay) Color.White else Color(0xFF4B5563)
             )
         }
     }
