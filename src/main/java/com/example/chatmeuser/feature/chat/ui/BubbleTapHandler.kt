@@ -38,7 +38,7 @@ internal class BubbleTapHandler(
     private fun tapAt(offset: Offset) {
         if (!selectionMode) {
             // Taps before the text has been laid out do nothing.
-            val layoutResult = messageBubbleTextLayout(textLayout) ?: return
+            val layoutResult = textLayout.value ?: return
             val textOffset = layoutResult.getOffsetForPosition(offset)
             val mentionName = mentionAnnotationAtOffset(bubbleText, textOffset)
             // A mention wins over a link at the same offset, and is consumed even without a

@@ -55,7 +55,7 @@ internal class ChatItemContent(
         }
         val onSwipeToReply = remember(onSwipeReply, item) { { onSwipeReply(item.id) } }
         val onRetry = remember(onRetryMessage, item) { { onRetryMessage(item.id) } }
-        val onOpenImage = remember { { imageUrl: String -> setViewerImageUrl(viewerImageUrl, imageUrl) } }
+        val onOpenImage = remember { { imageUrl: String -> viewerImageUrl.value = imageUrl } }
 
         // Sender names and mention data are passed only in group chats; other chats get empty
         // lists.
@@ -82,12 +82,12 @@ internal class ChatItemContent(
                     val mention = resolveMentionProfile(token, state.mentionProfileCandidates)
                     // A token matching no candidate is ignored and the preview stays as it was.
                     if (mention != null) {
-                        setMentionProfilePreview(mentionProfilePreview, mention)
+                        mentionProfilePreview.value = mention
                     }
                 }
             },
             onOpenMemberProfile = remember(item) {
-                { setMemberPreview(memberPreview, item) }
+                { memberPreview.value = item }
             },
             onOpenReactionDetail = remember(reactorNames, item) {
                 { emoji: String ->
@@ -95,7 +95,7 @@ internal class ChatItemContent(
                     // An emoji with no matching reaction still opens details, with an empty name
                     // list.
                     val names = reactorNames(reaction?.userIds.orEmpty())
-                    setReactionDetails(reactionDetails, emoji to names)
+                    reactionDetails.value = emoji to names
                 }
             },
             voicePlayback = voicePlayback,

@@ -48,7 +48,6 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -79,26 +78,6 @@ import com.example.chatmeuser.feature.chat.data.MentionCandidate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-
-internal fun setShowJumpLatest(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-internal fun setViewerImageUrl(state: MutableState<String?>, value: String) {
-    state.value = value
-}
-
-internal fun setMentionProfilePreview(state: MutableState<MentionCandidate?>, value: MentionCandidate) {
-    state.value = value
-}
-
-internal fun setMemberPreview(state: MutableState<ChatMessageItem?>, value: ChatMessageItem) {
-    state.value = value
-}
-
-internal fun setReactionDetails(state: MutableState<Pair<String, List<String>>?>, value: Pair<String, List<String>>) {
-    state.value = value
-}
 
 /** One conversation: its messages, newest at the bottom, and the composer. */
 @Composable

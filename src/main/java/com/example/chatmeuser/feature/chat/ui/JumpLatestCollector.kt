@@ -11,6 +11,6 @@ internal class JumpLatestCollector(
     override suspend fun emit(value: Boolean) {
         // Hidden while selecting or when the list is empty, whatever the incoming flag says.
         val shouldShow = !selectionUi.selectionMode && state.messages.isNotEmpty() && value
-        setShowJumpLatest(showJumpLatest, shouldShow)
+        showJumpLatest.value = shouldShow
     }
 }

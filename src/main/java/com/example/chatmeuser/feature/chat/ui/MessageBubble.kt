@@ -24,7 +24,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -53,9 +52,6 @@ import kotlinx.coroutines.launch
 
 private val QuickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🙏")
 private val StickerSize = 120.dp
-
-internal fun messageBubbleTextLayout(textLayout: MutableState<TextLayoutResult?>): TextLayoutResult? =
-    textLayout.value
 
 /** The centred day label above the first message of each day. */
 @Composable
