@@ -70,7 +70,7 @@ fun orderMentionCandidates(
     } + members.sortedBy { it.name.lowercase() }
 }
 
-/** Gộp người hỗ trợ (admin/quản lý) vào danh sách gợi ý và ghim lên đầu. */
+/** Merges the support contact (admin/manager) into the suggestions and pins it to the top. */
 fun mergeSupportIntoMentionCandidates(
     groupCandidates: List<MentionCandidate>,
     support: SupportContactDto?,

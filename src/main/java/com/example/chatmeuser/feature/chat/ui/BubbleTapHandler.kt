@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 
-// 消息文本的手势：选择模式下点击交给 onClick，否则点击优先处理 @ 提及，其次打开链接。
+// Gestures on a message's text: in selection mode a tap goes to onClick; otherwise a tap takes an @ mention first, then opens a link.
 internal class BubbleTapHandler(
     private val selectionMode: Boolean,
     private val onLongPress: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.example.chatmeuser.feature.chat.data.ChatVoicePlaybackController
 import com.example.chatmeuser.feature.chat.data.MentionCandidate
 
-// LazyColumn 中每条消息的内容：可选的日期分隔条与消息气泡。
+// Each message's content in the LazyColumn: an optional day separator, then the bubble.
 internal class ChatItemContent(
     private val items: List<ChatMessageItem>,
     private val selectionUi: MessageSelectionUi,
@@ -31,7 +31,7 @@ internal class ChatItemContent(
         val item = items[index]
         // The separator is emitted before the bubble inside the same lazy item.
         item.daySeparatorLabel?.let { dayLabel ->
-            // 条目带有日期标签时显示日期分隔条。
+            // An item with a day label shows the day separator.
             ChatDaySeparator(label = dayLabel)
         }
 

@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 import com.example.chatmeuser.core.share.PendingShareImages
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Android 系统分享进入的图片，逐张依次发送。 */
+/** Images shared in through Android's share sheet, sent one after another. */
 internal class ImageShareCollector(
     private val viewModel: ChatViewModel,
 ) : FlowCollector<PendingShareImages> {

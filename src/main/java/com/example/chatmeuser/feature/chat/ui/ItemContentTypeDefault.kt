@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-// 未指定 contentType 时的默认值：所有条目的类型都为 null。
+// The default when no contentType is given: every item's type is null.
 internal object ItemContentTypeDefault : (Any?) -> Any? {
     /**
      * Returning null puts every item in one shared content type.

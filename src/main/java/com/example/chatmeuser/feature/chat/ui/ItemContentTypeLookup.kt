@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-// 按下标取对应条目的 contentType。
+// Gives the contentType of the item at an index.
 internal class ItemContentTypeLookup(
     private val contentType: (ChatMessageItem) -> Any?,
     private val items: List<ChatMessageItem>,

@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui
 
-// 按下标取对应条目的 key。
+// Gives the key of the item at an index.
 internal class ItemKeyLookup(
     private val key: (ChatMessageItem) -> Any,
     private val items: List<ChatMessageItem>,

@@ -11,7 +11,7 @@ internal class LatestScrollEffect(
      * Suspends until the scroll animation ends; an empty list leaves the position untouched.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        // 有消息时滚动到最后一条。
+        // Scrolls to the last message when there is one.
         if (state.messages.isNotEmpty()) {
             listState.animateScrollToItem(state.messages.lastIndex)
         }

@@ -8,7 +8,7 @@ internal class LoadOlderCollector(
     private val onLoadOlderMessages: () -> Unit,
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        // 接近列表顶部且不在选择模式时加载更早的消息。
+        // Near the top of the list and outside selection mode, loads older messages.
         if (value <= 1 && state.messages.isNotEmpty() && !selectionUi.selectionMode) {
             onLoadOlderMessages()
         }

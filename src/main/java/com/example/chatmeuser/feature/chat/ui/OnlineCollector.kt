@@ -2,7 +2,7 @@ package com.example.chatmeuser.feature.chat.ui
 
 import kotlinx.coroutines.flow.FlowCollector
 
-/** 网络恢复后依次补发离线队列、同步离线历史并预取会话媒体。 */
+/** Once the network is back: resends the offline queue, syncs the offline history and prefetches the conversation's media, in that order. */
 internal class OnlineCollector(
     private val viewModel: ChatViewModel,
 ) : FlowCollector<Boolean> {

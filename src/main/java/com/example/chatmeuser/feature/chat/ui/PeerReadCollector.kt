@@ -3,7 +3,7 @@ package com.example.chatmeuser.feature.chat.ui
 import com.example.chatmeuser.core.database.ChatMessageEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-/** 已读上报仅针对对方消息，每次最多 120 条。 */
+/** Read reports cover only the other side's messages, at most 120 at a time. */
 internal class PeerReadCollector(
     private val viewModel: ChatViewModel,
 ) : FlowCollector<List<ChatMessageEntity>> {

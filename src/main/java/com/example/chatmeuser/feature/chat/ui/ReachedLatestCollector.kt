@@ -10,7 +10,7 @@ internal class ReachedLatestCollector(
      * Every emitted value calls exactly one callback, including repeats of the same value.
      */
     override suspend fun emit(value: Boolean) {
-        // true：列表已到达最新消息；false：列表离开了最新消息。
+        // true: the list has reached the latest message; false: it has scrolled away from it.
         if (value) {
             onReachedLatest()
         } else {

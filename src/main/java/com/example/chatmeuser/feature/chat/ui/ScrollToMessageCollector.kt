@@ -8,7 +8,7 @@ internal class ScrollToMessageCollector(
     private val onScrollToMessageHandled: () -> Unit,
 ) : FlowCollector<Int> {
     override suspend fun emit(index: Int) {
-        // 负数下标表示没有需要定位的消息。
+        // A negative index means there is no message to scroll to.
         if (index >= 0) {
             // The -120 offset leaves 120 pixels above the target item; handled fires only after
             // the animation.
