@@ -1,6 +1,6 @@
 package com.example.chatmeuser.feature.chat.ui;
 
-import androidx.lifecycle.p0;
+import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
@@ -17,12 +17,12 @@ public final class ChatViewModel_HiltModules {
     }
 
     /**
-     * Adds ChatViewModel to a class-keyed map under the type p0. The key is resolved lazily.
+     * Adds ChatViewModel to a class-keyed map under the type ViewModel. The key is resolved lazily.
      */
     @Binds
     @IntoMap
     @LazyClassKey(ChatViewModel.class)
-    public abstract p0 binds(ChatViewModel vm);
+    public abstract ViewModel binds(ChatViewModel vm);
   }
 
   @dagger.Module
